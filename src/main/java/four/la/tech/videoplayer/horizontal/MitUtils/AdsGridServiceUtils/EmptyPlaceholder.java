@@ -1,0 +1,7 @@
+package four.la.tech.videoplayer.horizontal.MitUtils.AdsGridServiceUtils;
+
+/**
+ * An empty class with no fields and no behaviour.
+ */
+class EmptyPlaceholder {
+}

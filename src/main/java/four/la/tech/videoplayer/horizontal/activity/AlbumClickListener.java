@@ -1,0 +1,35 @@
+package four.la.tech.videoplayer.horizontal.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+import four.la.tech.videoplayer.horizontal.util.AppExitHelper;
+
+class AlbumClickListener implements AdapterView.OnItemClickListener {
+    final VideoFolders.VideoFolderLoader binder;
+
+    AlbumClickListener(VideoFolders.VideoFolderLoader binder) {
+        this.binder = binder;
+    }
+
+    @Override
+    public void onItemClick(
+            AdapterView<?> parent,
+            View view,
+            int position,
+            long id
+    ) {
+        // Marks a reload as pending and remembers the tapped position before leaving for the grid.
+        binder.folders.loadPending = true;
+        binder.folders.scrollPosition = position;
+        Intent intent = new Intent(binder.folders, VideosGridView.class);
+        // Assumes each folders entry is a HashMap holding album_name; any other type throws
+        // ClassCastException.
+        intent.putExtra("name", ((HashMap<String, String>) binder.folders.folders.get(position)).get("album_name"));
+        binder.folders.startActivityForResult(intent, 200);
+        AppExitHelper.exitApp(binder.folders);
+    }
+}

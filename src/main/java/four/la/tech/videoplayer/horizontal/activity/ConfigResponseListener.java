@@ -1,0 +1,44 @@
+package four.la.tech.videoplayer.horizontal.activity;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import four.la.tech.videoplayer.horizontal.util.Prefs;
+
+class ConfigResponseListener implements c.a.a.s.b_2<String> {
+    final VideoFolders folders;
+
+    ConfigResponseListener(VideoFolders folders) {
+        this.folders = folders;
+    }
+
+    /**
+     * Parses the config body; a JSONException is only printed, so malformed input shows no dialog.
+     */
+    @Override
+    public void a(String s) {
+        Log.e("TAG", "onResponse: " + s);
+        try { 
+            JSONObject jsonObject = new JSONObject(s);
+            folders.isAdShown = jsonObject.getBoolean("flag");
+            folders.adsEnabled = Prefs.getInstance().getBoolean("is_remind_me_later");
+            // Defaults to 0 when unset, so the one-week test (604,800,000 ms = 7 × 86,400,000)
+            // passes at once.
+            Long firstLaunchTime = Prefs.getInstance().getLong("date_first_launch", 0);
+            Log.e("TAG", "onCreate: " + folders.isAdShown);
+            if (folders.isAdShown) {
+                // Without a pending reminder the dialog shows on every positive flag.
+                if (!folders.adsEnabled) {
+                    VideoFolders.showUpdateDialog(folders.hostActivity);
+                } else if (System.currentTimeMillis() >= (firstLaunchTime + 604_800_000L)) {
+                    // one week has passed
+                    VideoFolders.showUpdateDialog(folders.hostActivity);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

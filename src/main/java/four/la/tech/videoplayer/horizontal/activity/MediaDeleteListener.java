@@ -1,0 +1,19 @@
+package four.la.tech.videoplayer.horizontal.activity;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+class MediaDeleteListener implements MediaScannerConnection.OnScanCompletedListener {
+    final DeleteFilesListener owner;
+    MediaDeleteListener(DeleteFilesListener owner){
+        this.owner = owner;
+    }
+    /**
+     * Runs once per scanned file; the content uri returned by the scan is removed from the media
+     * store.
+     */
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        owner.owner.gridView.getApplicationContext().getContentResolver().delete(uri, null, null);
+    }
+}

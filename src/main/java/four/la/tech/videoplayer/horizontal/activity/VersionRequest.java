@@ -1,0 +1,33 @@
+package four.la.tech.videoplayer.horizontal.activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class VersionRequest extends com.android.volley.toolbox.t {
+    final VideoFolders folders;
+
+    VersionRequest(VideoFolders folders, int method, String url, c.a.a.s.b_2<String> listener, c.a.a.s.a_2 errorListener) {
+        super(method, url, listener, errorListener);
+        this.folders = folders;
+    }
+
+    /**
+     * Content type that matches the form-encoded body built from r().
+     */
+    @Override
+    public String d() {
+        return "application/x-www-form-urlencoded; charset=UTF-8";
+    }
+
+    /**
+     * Form fields sent with the request; version_code is always sent as 1, whatever the installed
+     * build.
+     */
+    @Override
+    protected Map<String, String> r() {
+        Map<String, String> paramMap = new HashMap();
+        paramMap.put("package_name", folders.hostActivity.getPackageName());
+        paramMap.put("version_code", String.valueOf(1));
+        return paramMap;
+    }
+}

@@ -1,0 +1,67 @@
+package four.la.tech.videoplayer.horizontal.service;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+//Start of DragTouchListener Class
+class DragTouchListener implements View.OnTouchListener {
+
+    final WindowManager.LayoutParams params;
+    final OsmFloatViewService service;
+    private int initialY;
+    private float initialTouchY;
+
+    DragTouchListener(OsmFloatViewService service, WindowManager.LayoutParams params) {
+        this.service = service;
+        this.params = params;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // The window y and the raw screen y are saved on down, so each move applies the
+                // total offset from the press.
+                initialY = params.y;
+                initialTouchY = event.getRawY();
+
+                if (!service.dragMode) {
+                    // Holding for 300 ms outside drag mode runs longPressRunnable.
+                    service.handler.postDelayed(service.longPressRunnable, 300);
+                }
+                // Returning true on down is what makes the later move and up events arrive here.
+                return true;
+
+            case MotionEvent.ACTION_UP:
+                //A tap outside drag mode loads the videos and shows the list
+                if (!service.dragMode && !service.listShown) {
+                    service.collapsedView.setVisibility(View.GONE);
+                    service.loadTask = service.new LoadVideosTask();
+                    service.loadTask.execute();
+                    service.listLayout.setVisibility(View.VISIBLE);
+                    service.videoGrid.setVisibility(View.VISIBLE);
+                    service.hintView.setVisibility(View.GONE);
+                    service.y_count = 0;
+                    service.listShown = true;
+                    service.last_save_time = System.currentTimeMillis();
+                    service.handler.removeCallbacks(service.longPressRunnable);
+                    // Periodic updates stay stopped while the list is shown.
+                    service.handler.removeCallbacks(service.updateRunnable);
+                }
+                return true;
+
+            case MotionEvent.ACTION_MOVE:
+                if (!service.listShown && service.dragMode) {
+                    // Raw coordinates are used because the view moves with the window, so
+                    // view-relative y would shift during the drag.
+                    params.y = initialY + (int) (event.getRawY() - initialTouchY);
+                    service.windowManager.updateViewLayout(service.floatView, params);
+                }
+                return true;
+        }
+        // Other actions, such as cancel, are left unhandled.
+        return false;
+    }
+
+}

@@ -1,0 +1,51 @@
+package four.la.tech.videoplayer.horizontal.service;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.view.View;
+
+import four.la.tech.videoplayer.horizontal.activity.MainActivity;
+
+import java.util.HashMap;
+
+//Start of FloatItemClickListener Class
+class FloatItemClickListener implements View.OnClickListener {
+
+    final int position;
+    final OsmFloatViewService.VideoGridAdapter owner;
+
+    FloatItemClickListener(OsmFloatViewService.VideoGridAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    /**
+     * The raw flag value below is why the WrongConstant lint is suppressed.
+     */
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onClick(View view) {
+        //When FloatList is exposed, user taps on a Grid Video
+        //Hide all float views
+        owner.service.videoGrid.setVisibility(View.GONE);
+        owner.service.listLayout.setVisibility(View.GONE);
+        owner.service.floatView.setVisibility(View.GONE);
+        // Periodic float updates stop while the main screen plays.
+        owner.service.handler.removeCallbacks(owner.service.updateRunnable);
+
+        //Set flag values switchedToMain = true, to indicate that we switched from float
+        //to main
+        owner.service.switchedToMain = true;
+        // Clearing listShown lets a later tap on the collapsed view open the list again.
+        owner.service.listShown = false;
+
+        //Start MainActivity with the video path that the user tapped (contained in videoList)
+        Intent intent = new Intent(owner.service, MainActivity.class);
+        // Each videoList entry is a HashMap whose "path" value is the file to play. position is
+        // the grid index bound at creation.
+        intent.putExtra("FloatVidPath", (String) ((HashMap) owner.service.videoList.get(position)).get("path"));
+        intent.addFlags(0x14000000);
+        owner.service.startActivity(intent);
+    }   //End of onClick()
+
+}   //End of FloatItemClickListener

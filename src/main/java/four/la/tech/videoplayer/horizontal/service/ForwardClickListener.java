@@ -1,0 +1,18 @@
+package four.la.tech.videoplayer.horizontal.service;
+
+import android.view.View;
+
+class ForwardClickListener implements View.OnClickListener {
+    final FloatingVideoView owner;
+    ForwardClickListener(FloatingVideoView owner) { this.owner = owner; }
+    public void onClick(View view) {
+        // Skips 10 s ahead and shows only the forward indicator. The indicator hides after 1 s and
+        // the controls after 2 s.
+        owner.mediaPlayer.seekTo(owner.mediaPlayer.getCurrentPosition() + 10000);
+        owner.controlsHandler.removeCallbacksAndMessages(null);
+        owner.controlsHandler.postDelayed(owner.hideControlsRunnable, 2000L);
+        owner.rewindIndicator.setVisibility(8);
+        owner.forwardIndicator.setVisibility(0);
+        owner.controlsHandler.postDelayed(owner.hideSeekIndicatorsRunnable, 1000L);
+    }
+}

@@ -1,0 +1,25 @@
+package four.la.tech.videoplayer.horizontal.service;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.view.View;
+
+import four.la.tech.videoplayer.horizontal.activity.MainActivity;
+
+class OpenMainClickListener implements View.OnClickListener {
+    final FloatingVideoView owner;
+    OpenMainClickListener(FloatingVideoView owner) { this.owner = owner; }
+
+    @SuppressLint({"WrongConstant"})
+    public void onClick(View view) {
+        // Passes the path under "AudioPath" and the current position in ms under "duration" to
+        // MainActivity, then stops this service.
+        owner.playbackPosition = owner.mediaPlayer.getCurrentPosition();
+        Intent intent = new Intent(owner, MainActivity.class);
+        intent.putExtra("AudioPath", owner.mediaPath);
+        intent.putExtra("duration", owner.playbackPosition);
+        intent.addFlags(335544320);
+        owner.startActivity(intent);
+        owner.stopSelf();
+    }
+}

@@ -1,0 +1,379 @@
+package four.la.tech.videoplayer.horizontal.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import four.la.tech.videoplayer.horizontal.R;
+import four.la.tech.videoplayer.horizontal.util.FolderComparator;
+import four.la.tech.videoplayer.horizontal.util.VideoItemFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Overlay service showing a floating bubble and a grid of recent videos. createOverlayView adds
+ * the overlay to the WindowManager, and onDestroy removes it.
+ */
+public class OsmFloatViewService extends Service {
+    Runnable autoHideRunnable;
+    View collapseView;
+    ImageView closeButton;
+    private Service contextService;
+    Runnable collapseRunnable;
+    Runnable repositionRunnable;
+    View expandedContainer;
+    GridView galleryGrid;
+    /**
+     * Held in milliseconds. Item timestamps are in seconds, so this is divided by 1000 before the
+     * two are compared.
+     */
+    long lastUpdateTime;
+    View longPressView;
+    LoadVideosTask loadTask;
+    private ArrayList<HashMap<String, String>> videoList;
+    View outsideView;
+    private String videoPath;
+    final Handler handler = new Handler();
+    final ArrayList<HashMap<String, String>> mediaItems = new ArrayList<>();
+    boolean expanded = false;
+    /**
+     * While true, the background load lists only media store rows. Receiving an explicit path
+     * clears it, and from then on recentVideos are merged in.
+     */
+    private boolean initialLoad = true;
+    boolean gridVisible = false;
+    boolean overlayHidden = false;
+    /**
+     * Starts at 1, so the first increment displays 2.
+     */
+    int newVideoCount = 1;
+    private ArrayList<HashMap<String, String>> recentVideos = new ArrayList<>();
+    View rootView;
+    int selectedIndex = 1;
+    TextView newVideoCountText;
+    WindowManager windowManager;
+
+    /**
+     * Constructing this adapter replaces the service's contextService and videoList, so the grid
+     * reads whichever list the newest adapter was given.
+     */
+    class VideoGridAdapter extends BaseAdapter {
+        VideoGridAdapter(Service service, ArrayList<HashMap<String, String>> arrayList) {
+            OsmFloatViewService.this.contextService = service;
+            OsmFloatViewService.this.videoList = arrayList;
+        }
+
+        public int getCount() {
+            return OsmFloatViewService.this.videoList.size();
+        }
+
+        public Object getItem(int i) {
+            return Integer.valueOf(i);
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public View getView(int index, View view, ViewGroup viewGroup) {
+            View convertView;
+            GridItemHolder holder;
+
+            if (view == null) {
+                convertView = LayoutInflater.from(contextService).inflate(R.layout.osm_float_grid, viewGroup, false);
+                holder = new GridItemHolder();
+                holder.container = (RelativeLayout) convertView.findViewById(R.id.view_place);
+                holder.thumbnail = (ImageView) convertView.findViewById(R.id.galleryImage);
+                holder.agoText = (TextView) convertView.findViewById(R.id.mints_ago);
+                convertView.setTag(holder);
+            } else {
+                convertView = view;
+                holder = (GridItemHolder) convertView.getTag();
+            }
+
+            // Each thumbnail's view id is set to its grid position.
+            holder.thumbnail.setId(index);
+
+            try {
+                // Age in seconds. For example, lastUpdateTime 1700000000000 ms against timestamp
+                // "1699996400" gives 3600. A missing or non-numeric timestamp throws, and the
+                // thumbnail load below is skipped.
+                long diff = (lastUpdateTime / 1000L) - Long.parseLong(videoList.get(index).get("timestamp"));
+                // Up to 60 s the age shows in seconds, up to an hour in minutes, up to a day in
+                // hours, and beyond that in days. Division truncates, so 7199 s shows "1 hours
+                // ago".
+                if (diff > 60) {
+                    if (diff <= 3600) {
+                        holder.agoText.setText((diff / 60L) + " mints ago");
+                    } else if (diff <= 86400) {
+                        holder.agoText.setText((diff / 3600L) + " hours ago");
+                    } else {
+                        holder.agoText.setText((diff / 86400L) + " days ago");
+                    }
+                } else {
+                    holder.agoText.setText(diff + " sec's ago");
+                }
+
+                // Paths containing "videoplayback" get an extra request option; all other paths
+                // load with the defaults.
+                if (videoList.get(index).get("path").contains("videoplayback")) {
+                    c.b.a.c_2.b(contextService)
+                            .a(new File(videoList.get(index).get("path")))
+                            .a(((c.b.a.f.f) new c.b.a.f.f().a(com.bumptech.glide.load.b.s.b)).a(true))
+                            .a(holder.thumbnail);
+                } else {
+                    c.b.a.c_2.b(contextService)
+                            .a(new File(videoList.get(index).get("path")))
+                            .a(holder.thumbnail);
+                }
+
+            } catch (Exception e) {
+                holder.container.setOnClickListener(new FloatItemClickListener(this, index));
+            }
+
+            return convertView;
+        }
+
+        class GridItemHolder {
+            ImageView thumbnail;
+            TextView agoText;
+            RelativeLayout container;
+
+            GridItemHolder() {
+            }
+        }
+    }
+
+    /**
+     * onPreExecute clears mediaItems on the main thread before the background query refills it.
+     * onPostExecute then binds a new adapter to that same list.
+     */
+    class LoadVideosTask extends AsyncTask<String, Void, String> {
+        LoadVideosTask() {
+        }
+
+        protected String doInBackground(String... params) {
+            String filePath = null;
+            String timestamp = null;
+            String fileSize = null;
+            try {
+                // Only rows from one named bucket are queried, with path, modification time and
+                // size.
+                Cursor cursor = getContentResolver().query(
+                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{
+                                MediaStore.Video.Media.DATA,
+                                MediaStore.Images.Media.DATE_MODIFIED,
+                                MediaStore.Images.Media.SIZE
+                        },
+                        "bucket_display_name = \"WhatsApp Video\"",
+                        null,
+                        null
+                );
+
+                while (cursor != null) {
+                    try {
+                        if (!cursor.moveToNext()) break;
+                        filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        timestamp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
+                        fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                        // Rows with any null column, or of 20480 bytes or less, are left out.
+                        if (fileSize != null && filePath != null && timestamp != null && Long.parseLong(fileSize) > 20480L) {
+                            mediaItems.add(VideoItemFactory.create(null, filePath, timestamp, null, fileSize));
+                        }
+                    } catch (Exception e) {
+                        mediaItems.add(VideoItemFactory.create(null, filePath, timestamp, null, fileSize));
+                    } catch (Throwable th) {
+                        continue;
+                    }
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
+                // Explicit paths are merged in only once one has been received. The sort below
+                // places them by timestamp like any other item.
+                if (!initialLoad) {
+                    mediaItems.addAll(0, recentVideos);
+                }
+                // Newest first, by the "timestamp" key.
+                Collections.sort(mediaItems, new FolderComparator("timestamp", "dsc"));
+            } catch (Throwable th) {
+            }
+            // The result is ignored; onPostExecute only needs to know the load finished.
+            return "";
+        }
+
+        protected void onPostExecute(String result) {
+            galleryGrid.setAdapter(new VideoGridAdapter(OsmFloatViewService.this, mediaItems));
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            mediaItems.clear();
+        }
+    }
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        // Clears every pending runnable so none touches the overlay after it is removed.
+        handler.removeCallbacksAndMessages(null);
+        if (rootView != null) {
+            windowManager.removeView(rootView);
+        }
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int c;
+        String action = intent.getAction();
+
+        // Five actions are recognised. Any other action rebuilds the overlay just as a plain start
+        // does.
+        switch (action) {
+            case "action.osmfloatstart":
+                c = 0;
+                break;
+            case "action.osmfloatstart2":
+                c = 1;
+                break;
+            case "action.osmnewvideoaded":
+                c = 2;
+                break;
+            case "action.osmnewvideoaded2":
+                c = 3;
+                break;
+            case "action.osmfloatvissible":
+                c = 4;
+                break;
+            default:
+                c = -1;
+                break;
+        }
+
+        switch (c) {
+            case 0:
+                createOverlayView();
+                break;
+            case 1:
+                initialLoad = false;
+                // Both path-carrying actions prepend the path with its modification time in
+                // seconds, e.g. 1700000000123 ms becomes "1700000000".
+                videoPath = (String) intent.getExtras().get("VideoPath");
+                if (videoPath != null) {
+                    File file = new File(videoPath);
+                    Date lastModified = new Date(file.lastModified());
+                    recentVideos.add(0, VideoItemFactory.create(null, videoPath, String.valueOf(lastModified.getTime() / 1000), null, null));
+                }
+                createOverlayView();
+                break;
+            case 2:
+                incrementNewVideoCount();
+                break;
+            case 3:
+                initialLoad = false;
+                videoPath = (String) intent.getExtras().get("VideoPath");
+                if (videoPath != null) {
+                    File file2 = new File(videoPath);
+                    Date lastModified2 = new Date(file2.lastModified());
+                    recentVideos.add(0, VideoItemFactory.create(null, videoPath, String.valueOf(lastModified2.getTime() / 1000), null, null));
+                }
+                incrementNewVideoCount();
+                break;
+            case 4:
+                // Shows the overlay again and re-arms the one-minute auto hide.
+                handler.postDelayed(autoHideRunnable, 60000);
+                overlayHidden = false;
+                collapseView.setVisibility(View.VISIBLE);
+                rootView.setVisibility(View.VISIBLE);
+                break;
+            default:
+                createOverlayView();
+                break;
+        }
+
+        // The system will not restart this service after killing it.
+        return Service.START_NOT_STICKY;
+    }
+
+    public void createOverlayView() {
+        // Each call inflates and adds a fresh root view; rootView always refers to the newest one.
+        rootView = LayoutInflater.from(this).inflate(R.layout.layout_osm_float, null);
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
+                -2,
+                -2,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002,  // Treat O and above as TYPE_APPLICATION_OVERLAY
+                136,
+                -3
+        );
+        layoutParams.gravity = 53;
+        layoutParams.y = 160;
+
+        windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
+        if (windowManager != null) {
+            windowManager.addView(rootView, layoutParams);
+        }
+
+        collapseView = rootView.findViewById(R.id.collapse_view);
+        expandedContainer = rootView.findViewById(R.id.expanded_container);
+        outsideView = rootView.findViewById(R.id.outside_view);
+        longPressView = rootView.findViewById(R.id.long_press_view);
+        Button hideButton = (Button) rootView.findViewById(R.id.hide);
+        closeButton = (ImageView) rootView.findViewById(R.id.close_btn);
+        galleryGrid = (GridView) rootView.findViewById(R.id.galleryGridView);
+        ImageView gridCloseButton = (ImageView) rootView.findViewById(R.id.grid_close_btn);
+        newVideoCountText = (TextView) rootView.findViewById(R.id.new_video_count);
+
+        hideButton.setOnClickListener(new StopServiceClickListener(this));
+        closeButton.setOnClickListener(new CollapseClickListener(this));
+        gridCloseButton.setOnClickListener(new ExpandClickListener(this));
+        outsideView.setOnClickListener(new OutsideClickListener(this));
+
+        collapseRunnable = new CollapseRunnable(this);
+        repositionRunnable = new RepositionRunnable(this, layoutParams);
+        // Repositioning runs on the next handler turn, and the auto hide fires after 60 s.
+        handler.postDelayed(repositionRunnable, 0L);
+        autoHideRunnable = new AutoHideRunnable(this);
+        handler.postDelayed(autoHideRunnable, 60000L);
+        // Only the collapsed bubble can be dragged.
+        rootView.findViewById(R.id.collapse_view).setOnTouchListener(new DragTouchListener(this, layoutParams));
+    }
+
+    /**
+     * Needs createOverlayView to have run first, because newVideoCountText is only set there.
+     */
+    public void incrementNewVideoCount() {
+        newVideoCount++;
+        newVideoCountText.setText(String.valueOf(newVideoCount));
+        newVideoCountText.setVisibility(View.VISIBLE);
+        
+        // Only a visible, collapsed bubble restarts its 60 s hide timer and repositions. Removing
+        // the pending callback first leaves one auto hide queued.
+        if (!overlayHidden && !expanded) {
+            handler.removeCallbacks(autoHideRunnable);
+            handler.postDelayed(autoHideRunnable, 60000L);
+            handler.postDelayed(repositionRunnable, 0L);
+        }
+    }
+}

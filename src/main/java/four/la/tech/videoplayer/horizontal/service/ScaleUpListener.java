@@ -1,0 +1,41 @@
+package four.la.tech.videoplayer.horizontal.service;
+
+import android.view.View;
+import android.view.WindowManager;
+
+class ScaleUpListener implements View.OnClickListener {
+    final FloatingVideoView owner;
+    final WindowManager.LayoutParams layoutParams;
+    ScaleUpListener(FloatingVideoView owner, WindowManager.LayoutParams layoutParams) {
+        this.owner = owner;
+        this.layoutParams = layoutParams;
+    }
+    /**
+     * Grows the container in 0.1 steps up to a cap of 1.0, where the full-size controls appear.
+     * For example, a 400x225 base at 0.8 becomes 320x180.
+     */
+    public void onClick(View view) {
+        owner.scaleFactor += 0.1f;
+        if (owner.scaleFactor >= 1.0f) {
+            owner.scaleUpButton.setVisibility(8);
+            owner.fullScaleControl.setVisibility(0);
+            owner.fullScaleExtraControl.setVisibility(0);
+            owner.repeatButton.setVisibility(0);
+            owner.scaleFactor = 1.0f;
+        } else {
+            owner.scaleDownButton.setVisibility(0);
+        }
+        // Position and duration texts show at 0.7 and above.
+        if (owner.scaleFactor >= 0.7f) {
+            owner.durationText.setVisibility(0);
+            owner.positionText.setVisibility(0);
+        }
+        // Saved under "ScaleFact" so the size can be restored later.
+        owner.preferences.edit().putFloat("ScaleFact", owner.scaleFactor).apply();
+        owner.videoContainer.getLayoutParams().width = Math.round(owner.baseWidth * owner.scaleFactor);
+        owner.videoContainer.getLayoutParams().height = Math.round(owner.baseHeight * owner.scaleFactor);
+        owner.windowManager.updateViewLayout(owner.rootView, layoutParams);
+        owner.controlsHandler.removeCallbacksAndMessages(null);
+        owner.controlsHandler.postDelayed(owner.hideControlsRunnable, 2000L);
+    }
+}
