@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.M;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import four.la.tech.videoplayer.horizontal.VideoPlayerAttrs;
 
@@ -14,7 +14,7 @@ import four.la.tech.videoplayer.horizontal.VideoPlayerAttrs;
  * A text view that switches to the bundled asset font, but only when it is built with XML
  * attributes.
  */
-public class AdsTextFont extends M {
+public class AdsTextFont extends AppCompatTextView {
     public AdsTextFont(Context context) {
         super(context);
         // Instances built in code pass null, so they keep the default typeface.

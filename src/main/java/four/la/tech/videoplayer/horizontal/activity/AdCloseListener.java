@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import four.la.tech.videoplayer.horizontal.util.AppExitHelper;
 
-class AdCloseListener extends com.google.android.gms.ads.b_2 {
+class AdCloseListener extends com.google.android.gms.ads.AdListener {
 
     private final VideosGridView gridView;
 
@@ -13,7 +13,7 @@ class AdCloseListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Finishes the grid with RESULT_OK, notifies AppExitHelper, then loads the next
         // interstitial.
         gridView.setResult(Activity.RESULT_OK);
@@ -23,7 +23,7 @@ class AdCloseListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
 
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * This listener only logs load success or failure, and its other callbacks do nothing.
  */
-class AdLoadListener extends com.google.android.gms.ads.b_2 {
+class AdLoadListener extends com.google.android.gms.ads.AdListener {
 
     private final VideosGridView gridView;
 
@@ -14,27 +14,27 @@ class AdLoadListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         Log.e("TAG", "onAdFailedToLoad: fail");
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
 
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         Log.e("TAG", "onAdLoaded: loaded");
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
 
     }
 }

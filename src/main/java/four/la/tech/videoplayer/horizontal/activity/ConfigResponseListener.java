@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import four.la.tech.videoplayer.horizontal.util.Prefs;
 
-class ConfigResponseListener implements c.a.a.s.b_2<String> {
+class ConfigResponseListener implements com.android.volley.Response.Listener<String> {
     final VideoFolders folders;
 
     ConfigResponseListener(VideoFolders folders) {
@@ -18,7 +18,7 @@ class ConfigResponseListener implements c.a.a.s.b_2<String> {
      * Parses the config body; a JSONException is only printed, so malformed input shows no dialog.
      */
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         Log.e("TAG", "onResponse: " + s);
         try { 
             JSONObject jsonObject = new JSONObject(s);

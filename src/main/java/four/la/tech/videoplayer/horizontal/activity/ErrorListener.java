@@ -2,7 +2,7 @@ package four.la.tech.videoplayer.horizontal.activity;
 
 import android.util.Log;
 
-class ErrorListener implements c.a.a.s.a_2 {
+class ErrorListener implements com.android.volley.Response.ErrorListener {
     final VideoFolders folders;
 
     ErrorListener(VideoFolders folders) {
@@ -13,7 +13,7 @@ class ErrorListener implements c.a.a.s.a_2 {
      * Request failures are only logged, leaving the update dialog unshown.
      */
     @Override
-    public void a(c.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         Log.e("Error Grid Ads", "==>" + volleyError.getMessage());
     }
 }

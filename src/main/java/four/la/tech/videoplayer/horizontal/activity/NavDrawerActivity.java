@@ -82,7 +82,7 @@ public class NavDrawerActivity extends AppCompatActivity
 
         switch (item.getItemId()) {
             case R.id.nav_gallery:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
 
         }
@@ -109,7 +109,7 @@ public class NavDrawerActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, 0, 0);
         drawerLayout.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
         navigationView = findViewById(R.id.nav_view);
         // Replaced two lines later by setupNavigationListener, because a NavigationView keeps only
         // one listener.

@@ -74,7 +74,7 @@ class NavListener implements NavigationView.OnNavigationItemSelectedListener {
             default:
                 return true;
         }
-        owner.drawerLayout.b();
+        owner.drawerLayout.closeDrawers();
         return true;
     }
 }

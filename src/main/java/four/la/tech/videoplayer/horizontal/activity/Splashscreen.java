@@ -60,7 +60,7 @@ public class Splashscreen extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash_screen);
-        com.google.android.gms.ads.i.a(Splashscreen.this, getString(R.string.APP_ID));
+        com.google.android.gms.ads.MobileAds.initialize(Splashscreen.this, getString(R.string.APP_ID));
 
         // When the launcher brings an existing task to the front, this splash closes at once so it
         // does not show a second time over the running app.

@@ -3,19 +3,19 @@ package four.la.tech.videoplayer.horizontal.activity;
 import java.util.HashMap;
 import java.util.Map;
 
-class VersionRequest extends com.android.volley.toolbox.t {
+class VersionRequest extends com.android.volley.toolbox.StringRequest {
     final VideoFolders folders;
 
-    VersionRequest(VideoFolders folders, int method, String url, c.a.a.s.b_2<String> listener, c.a.a.s.a_2 errorListener) {
+    VersionRequest(VideoFolders folders, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.folders = folders;
     }
 
     /**
-     * Content type that matches the form-encoded body built from r().
+     * Content type that matches the form-encoded body built from getParams().
      */
     @Override
-    public String d() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded; charset=UTF-8";
     }
 
@@ -24,7 +24,7 @@ class VersionRequest extends com.android.volley.toolbox.t {
      * build.
      */
     @Override
-    protected Map<String, String> r() {
+    protected Map<String, String> getParams() {
         Map<String, String> paramMap = new HashMap();
         paramMap.put("package_name", folders.hostActivity.getPackageName());
         paramMap.put("version_code", String.valueOf(1));

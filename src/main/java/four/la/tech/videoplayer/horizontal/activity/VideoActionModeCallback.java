@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * selected video in one intent.
  */
 class VideoActionModeCallback implements ActionMode.Callback {
-    private final VideosGridView gridView;
+    final VideosGridView gridView;
 
     VideoActionModeCallback(VideosGridView videosGridView) {
         gridView = videosGridView;
@@ -30,15 +30,15 @@ class VideoActionModeCallback implements ActionMode.Callback {
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_delete:
-                androidx.appcompat.app.n.a_2 builder = new androidx.appcompat.app.n.a_2(gridView);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(gridView);
                 // The wording follows the selection count. For example, 3 selected items gives
                 // "these 3 items".
-                builder.a(gridView.selectedItems.size() == 1 ? "Do you want to delete this item?"
+                builder.setMessage(gridView.selectedItems.size() == 1 ? "Do you want to delete this item?"
                         : "Do you want to delete these " + gridView.selectedItems.size() + " items?");
-                builder.a(true);
-                builder.a("NO", new CancelListener(this));
-                builder.b("YES", new DeleteFilesListener(this));
-                Dialog dialog = builder.a();
+                builder.setCancelable(true);
+                builder.setNegativeButton("NO", new CancelListener(this));
+                builder.setPositiveButton("YES", new DeleteFilesListener(this));
+                Dialog dialog = builder.create();
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setDimAmount(0.8f);
                 }

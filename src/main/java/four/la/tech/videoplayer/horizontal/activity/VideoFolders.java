@@ -34,7 +34,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdRequest;
@@ -78,7 +77,7 @@ public class VideoFolders extends NavDrawerActivity {
 	/**
 	 * Static, so it holds the most recently shown update dialog across instances.
 	 */
-	private static n updateDialog;
+	private static androidx.appcompat.app.AlertDialog updateDialog;
 
 	/** Whether this is the first run of the app */
 	private boolean firstRun;
@@ -89,19 +88,19 @@ public class VideoFolders extends NavDrawerActivity {
 	 * Shows a dialog offering an app update.
 	 */
 	public static void showUpdateDialog(Activity activity) {
-		n.a_2 log = new n.a_2(
+		androidx.appcompat.app.AlertDialog.Builder log = new androidx.appcompat.app.AlertDialog.Builder(
 				activity, R.style.MyAlertDialogStyle);
-		log.b("New update available!");
-		log.a(
+		log.setTitle("New update available!");
+		log.setMessage(
 				"New Update Availble to download. \nPlease Update This app to enjoy latest features.We have removed some minor bugs for you. \nThanks you.");
-		log.b("Update",
+		log.setPositiveButton("Update",
 				new RateNowListener(activity));
-		log.a("Remind Me Later",
+		log.setNegativeButton("Remind Me Later",
 				new ReminderLaterListener());
 
 		// The dialog is cancelable, so back or an outside tap dismisses it without using either
 		// button.
-		updateDialog = log.a();
+		updateDialog = log.create();
 		updateDialog.setCancelable(true);
 		updateDialog.show();
 	}
@@ -172,6 +171,8 @@ public class VideoFolders extends NavDrawerActivity {
 							/*
 							 * if the overlay service is not running
 							 */
+							startService(new Intent(this, OsmFloatNotification.class)
+									.setAction("action.osmstartforeground"));
 							prefs.edit().putBoolean("isFirstRun", false).apply();
 
 						}
@@ -192,8 +193,8 @@ public class VideoFolders extends NavDrawerActivity {
 				Context.LAYOUT_INFLATER_SERVICE);
 		View contentView = inflater.inflate(R.layout.video_folders_grid, null, false);
 		// Index 0 puts the grid below every child the drawer already holds.
-		drawer.addView(contentView, 0);
-		nav_view.setCheckedItem(R.id.nav_gallery);
+		drawerLayout.addView(contentView, 0);
+		navigationView.setCheckedItem(R.id.nav_gallery);
 
 		folderGrid = contentView.findViewById(R.id.galleryFolderGridView);
 		prefs = PreferenceManager
@@ -329,6 +330,7 @@ public class VideoFolders extends NavDrawerActivity {
 
 	// for album activity
 	class VideoFolderLoader extends AsyncTask<String, Void, String> {
+		final VideoFolders folders = VideoFolders.this;
 
 		private ProgressDialog progressDialog;
 
@@ -384,7 +386,7 @@ public class VideoFolders extends NavDrawerActivity {
 									VideoItemFactory.getFolderInfo(
 											getApplicationContext(), album_name),
 									null);
-					folders.add(mapAlbum);
+					VideoFolders.this.folders.add(mapAlbum);
 				} catch (Throwable t) {
 
 				}
@@ -396,7 +398,7 @@ public class VideoFolders extends NavDrawerActivity {
 
 				// Sorting runs after the cursor is closed. If it throws, the list keeps the query
 				// order.
-				Collections.sort(folders, new FolderComparator("timestamp",
+				Collections.sort(VideoFolders.this.folders, new FolderComparator("timestamp",
 						"dsc"));
 			} catch (Throwable t) {
 
@@ -408,10 +410,10 @@ public class VideoFolders extends NavDrawerActivity {
 		@Override
 		protected void onPostExecute(String xml) {
 			// The adapter wraps the shared list directly and copies nothing.
-			folderGrid.setAdapter(new FolderAdapter(VideoFolders.this, folders));
+			folderGrid.setAdapter(new FolderAdapter(VideoFolders.this, VideoFolders.this.folders));
 
 			// setSelection is skipped on an empty list so there is no position to move to.
-			if (folders.size() >= 1) {
+			if (VideoFolders.this.folders.size() >= 1) {
 				folderGrid.setSelection(scrollPosition);
 			}
 
@@ -424,7 +426,7 @@ public class VideoFolders extends NavDrawerActivity {
 			super.onPreExecute();
 			// Clearing here on the UI thread keeps a reload from appending to the previous
 			// results.
-			folders.clear();
+			VideoFolders.this.folders.clear();
 			progressDialog = new ProgressDialog(VideoFolders.this);
 			progressDialog.setCancelable(false);
 			progressDialog.show();
@@ -495,11 +497,11 @@ public class VideoFolders extends NavDrawerActivity {
 			holder.titleText.setText(folders.get(position).get(
 					"album_name"));
 			holder.countText.setText(folders.get(position).get("date"));
-			((c.b.a.k) c.b.a.c_2
-					.a(context)
-					.a(new File(folders.get(position).get("path")))
-					.a(R.drawable.nophotos))
-					.a(holder.thumbnail);
+			((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide
+					.with(context)
+					.load(new File(folders.get(position).get("path")))
+					.placeholder(R.drawable.nophotos))
+					.into(holder.thumbnail);
 
 			return rowView;
 		}

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Only logs. Of the single-letter overrides, only d() has a body.
+ * Only logs. Of the callbacks, only load failure and onAdLoaded() have a body.
  */
 class VideoFoldersAdListener extends AdListener {
     final VideoFolders videoFolders;
@@ -18,17 +18,17 @@ class VideoFoldersAdListener extends AdListener {
         Log.e("TAG", "onAdFailedToLoad: fail");
     }
 
-    public void e() {
+    public void onAdOpened() {
     }
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
         Log.e("TAG", "onAdLoaded: loaded");
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
 

@@ -133,8 +133,8 @@ public class VideosGridView extends AppCompatActivity {
     final void loadInterstitialAd() {
         InterstitialAd interstitial = interstitialAd;
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-        AdRequest adRequest = builder.a();
+        builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        AdRequest adRequest = builder.build();
         interstitial.loadAd(adRequest);
     }
 
@@ -173,8 +173,8 @@ public class VideosGridView extends AppCompatActivity {
     public void onBackPressed() {
         // On this path the activity is not finished here. Otherwise it returns RESULT_OK and
         // finishes.
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         else {
             setResult(RESULT_OK);
@@ -204,7 +204,7 @@ public class VideosGridView extends AppCompatActivity {
         // The banner is requested only while a network is connected or connecting. The listener is
         // attached either way.
         if (isNetworkAvailable()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
         adView.setAdListener(new AdLoadListener(this));
@@ -232,8 +232,8 @@ public class VideosGridView extends AppCompatActivity {
         switch (item.getItemId()){
             case android.R.id.home:
                 // Same handling as onBackPressed.
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
 
                 else {
@@ -327,6 +327,7 @@ public class VideosGridView extends AppCompatActivity {
      * its own.
      */
     class GridAdapter extends BaseAdapter {
+        final VideosGridView gridView = VideosGridView.this;
         private Uri videoUri;
 
         private String currentPath;
@@ -409,8 +410,8 @@ public class VideosGridView extends AppCompatActivity {
                 long duration = Long.parseLong(durationStr);
                 Log.e("======", "======" + duration);
                 // Released as soon as the duration has been read, freeing the retriever's native
-                // resources.
-                mmr.release();
+                // resources. Newer SDKs declare an IOException here, which leaves nothing to do.
+                try { mmr.release(); } catch (java.io.IOException ignored) { }
                 holder.titleView.setText(Uri.parse(currentPath).getLastPathSegment());
                 String fileDuration = formatDuration(duration, true);
                 holder.durationView.setText(fileDuration);
@@ -434,7 +435,7 @@ public class VideosGridView extends AppCompatActivity {
                 holder.videoIcon.setVisibility(View.VISIBLE);
             }
 
-            c.b.a.c_2.a(activity).a(new File(items.get(i).get("path"))).a(R.drawable.nophotos).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(activity).load(new File(items.get(i).get("path"))).placeholder(R.drawable.nophotos).into(holder.thumbnail);
             // Listeners are rebuilt on every bind so a recycled view acts on its current position.
             holder.thumbnail.setOnLongClickListener(new VideoLongClickListener(this, i));
             holder.thumbnail.setOnClickListener(new VideoClickListener(this, i));

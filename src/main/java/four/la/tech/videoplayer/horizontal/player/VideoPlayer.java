@@ -443,12 +443,20 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
   }
 
   /**
-   * Needs a non-null player. Turning audio-only off keeps the current transform instead of
-   * re-fitting.
+   * Sets pan/zoom mode (audioMode). Needs a non-null player. Turning it off keeps the current
+   * transform instead of re-fitting.
    */
-  public void setAudioOnly(boolean audioOnly) {
+  public void setZoomEnabled(boolean audioOnly) {
     this.audioMode = audioOnly;
     keepTransform = !audioOnly;
+    updateTransform(viewWidth, viewHeight, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+  }
+
+  /**
+   * Re-fits the picture to the view, dropping any zoom and pan.
+   */
+  public void resetZoom() {
+    keepTransform = false;
     updateTransform(viewWidth, viewHeight, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
   }
 

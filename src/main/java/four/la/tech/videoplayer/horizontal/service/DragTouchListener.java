@@ -26,37 +26,37 @@ class DragTouchListener implements View.OnTouchListener {
                 initialY = params.y;
                 initialTouchY = event.getRawY();
 
-                if (!service.dragMode) {
-                    // Holding for 300 ms outside drag mode runs longPressRunnable.
-                    service.handler.postDelayed(service.longPressRunnable, 300);
+                if (!service.gridVisible) {
+                    // Holding for 300 ms outside drag mode runs the long press (collapseRunnable).
+                    service.handler.postDelayed(service.collapseRunnable, 300);
                 }
                 // Returning true on down is what makes the later move and up events arrive here.
                 return true;
 
             case MotionEvent.ACTION_UP:
                 //A tap outside drag mode loads the videos and shows the list
-                if (!service.dragMode && !service.listShown) {
-                    service.collapsedView.setVisibility(View.GONE);
+                if (!service.gridVisible && !service.expanded) {
+                    service.collapseView.setVisibility(View.GONE);
                     service.loadTask = service.new LoadVideosTask();
                     service.loadTask.execute();
-                    service.listLayout.setVisibility(View.VISIBLE);
-                    service.videoGrid.setVisibility(View.VISIBLE);
-                    service.hintView.setVisibility(View.GONE);
-                    service.y_count = 0;
-                    service.listShown = true;
-                    service.last_save_time = System.currentTimeMillis();
-                    service.handler.removeCallbacks(service.longPressRunnable);
+                    service.expandedContainer.setVisibility(View.VISIBLE);
+                    service.galleryGrid.setVisibility(View.VISIBLE);
+                    service.newVideoCountText.setVisibility(View.GONE);
+                    service.newVideoCount = 0;
+                    service.expanded = true;
+                    service.lastUpdateTime = System.currentTimeMillis();
+                    service.handler.removeCallbacks(service.collapseRunnable);
                     // Periodic updates stay stopped while the list is shown.
-                    service.handler.removeCallbacks(service.updateRunnable);
+                    service.handler.removeCallbacks(service.autoHideRunnable);
                 }
                 return true;
 
             case MotionEvent.ACTION_MOVE:
-                if (!service.listShown && service.dragMode) {
+                if (!service.expanded && service.gridVisible) {
                     // Raw coordinates are used because the view moves with the window, so
                     // view-relative y would shift during the drag.
                     params.y = initialY + (int) (event.getRawY() - initialTouchY);
-                    service.windowManager.updateViewLayout(service.floatView, params);
+                    service.windowManager.updateViewLayout(service.rootView, params);
                 }
                 return true;
         }

@@ -27,17 +27,17 @@ class FloatItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         //When FloatList is exposed, user taps on a Grid Video
         //Hide all float views
-        owner.service.videoGrid.setVisibility(View.GONE);
-        owner.service.listLayout.setVisibility(View.GONE);
-        owner.service.floatView.setVisibility(View.GONE);
+        owner.service.galleryGrid.setVisibility(View.GONE);
+        owner.service.expandedContainer.setVisibility(View.GONE);
+        owner.service.rootView.setVisibility(View.GONE);
         // Periodic float updates stop while the main screen plays.
-        owner.service.handler.removeCallbacks(owner.service.updateRunnable);
+        owner.service.handler.removeCallbacks(owner.service.autoHideRunnable);
 
-        //Set flag values switchedToMain = true, to indicate that we switched from float
-        //to main
-        owner.service.switchedToMain = true;
+        //Set overlayHidden = true, to indicate that we switched from float to main and the
+        //overlay is hidden
+        owner.service.overlayHidden = true;
         // Clearing listShown lets a later tap on the collapsed view open the list again.
-        owner.service.listShown = false;
+        owner.service.expanded = false;
 
         //Start MainActivity with the video path that the user tapped (contained in videoList)
         Intent intent = new Intent(owner.service, MainActivity.class);

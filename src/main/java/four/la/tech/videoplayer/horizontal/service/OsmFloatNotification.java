@@ -90,7 +90,7 @@ public class OsmFloatNotification extends Service {
     /**
      * Returns the newest video by DATE_ADDED, or null when the query fails or finds no rows.
      */
-    private VideoInfo findLatestVideo(Context context) {
+    VideoInfo findLatestVideo(Context context) {
         Cursor videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
         VideoInfo videoInfo = null;
 
@@ -177,7 +177,7 @@ public class OsmFloatNotification extends Service {
     }
 
     // Starts the float view for a video modified within the last 5 seconds, once per modification time
-    private void notifyNewVideo(VideoInfo videoInfo) {
+    void notifyNewVideo(VideoInfo videoInfo) {
         // File.lastModified() returns 0 for a missing file, so the age check fails and the method
         // returns without starting anything.
         File mFileTemp = new File(videoInfo.file.getPath());

@@ -49,7 +49,7 @@ public class OsmFloatViewService extends Service {
     long lastUpdateTime;
     View longPressView;
     LoadVideosTask loadTask;
-    private ArrayList<HashMap<String, String>> videoList;
+    ArrayList<HashMap<String, String>> videoList;
     View outsideView;
     private String videoPath;
     final Handler handler = new Handler();
@@ -77,6 +77,7 @@ public class OsmFloatViewService extends Service {
      * reads whichever list the newest adapter was given.
      */
     class VideoGridAdapter extends BaseAdapter {
+        final OsmFloatViewService service = OsmFloatViewService.this;
         VideoGridAdapter(Service service, ArrayList<HashMap<String, String>> arrayList) {
             OsmFloatViewService.this.contextService = service;
             OsmFloatViewService.this.videoList = arrayList;
@@ -136,19 +137,19 @@ public class OsmFloatViewService extends Service {
                 // Paths containing "videoplayback" get an extra request option; all other paths
                 // load with the defaults.
                 if (videoList.get(index).get("path").contains("videoplayback")) {
-                    c.b.a.c_2.b(contextService)
-                            .a(new File(videoList.get(index).get("path")))
-                            .a(((c.b.a.f.f) new c.b.a.f.f().a(com.bumptech.glide.load.b.s.b)).a(true))
-                            .a(holder.thumbnail);
+                    com.bumptech.glide.Glide.with(contextService)
+                            .load(new File(videoList.get(index).get("path")))
+                            .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).skipMemoryCache(true))
+                            .into(holder.thumbnail);
                 } else {
-                    c.b.a.c_2.b(contextService)
-                            .a(new File(videoList.get(index).get("path")))
-                            .a(holder.thumbnail);
+                    com.bumptech.glide.Glide.with(contextService)
+                            .load(new File(videoList.get(index).get("path")))
+                            .into(holder.thumbnail);
                 }
 
             } catch (Exception e) {
-                holder.container.setOnClickListener(new FloatItemClickListener(this, index));
             }
+            holder.container.setOnClickListener(new FloatItemClickListener(this, index));
 
             return convertView;
         }

@@ -15,9 +15,8 @@ class MarketItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes appList directly, so appList must follow the adapter's order and
-        // size.
-        String packageName = activity.adsLoader.appList.get(i).getPackageName();
+        // Position i indexes moreAds directly, the list the grid's adapter shows.
+        String packageName = activity.adsLoader.moreAds.get(i).getPackageName();
         // Opens the store details page for that package, with this app's package as referrer.
         activity.startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse("market://details?id=" + packageName + "&&referrer=four.la.tech.videoplayer.horizontal")));

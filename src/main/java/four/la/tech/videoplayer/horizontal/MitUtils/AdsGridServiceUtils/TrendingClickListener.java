@@ -19,6 +19,6 @@ class TrendingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RateAppHelper.rateApp((Context) activity.context);
+        RateAppHelper.rateApp((Context) activity.activity);
     }
 }

@@ -6,12 +6,12 @@ import android.media.MediaPlayer;
 import android.text.Html;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.M;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-public class CaptionsView extends M implements Runnable {
+public class CaptionsView extends AppCompatTextView implements Runnable {
 
     private MediaPlayer player;
     private TreeMap<Long, Cue> captions;

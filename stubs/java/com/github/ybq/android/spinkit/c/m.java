@@ -1,0 +1,5 @@
+// Stand-in for the SpinKit library (not served here): one of its loading styles, a plain dot.
+package com.github.ybq.android.spinkit.c;
+
+public class m extends com.github.ybq.android.spinkit.b.q {
+}
