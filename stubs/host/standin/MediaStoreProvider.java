@@ -79,11 +79,13 @@ public class MediaStoreProvider extends ContentProvider {
         values.put(MediaStore.Video.Media.HEIGHT, info[2]);
         long id = db.insert("video", null, values);
 
-        // What the platform's decoders would tell of the file
-        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info[0]));
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) info[0], 0));
-        videoSizes.put(file.getAbsolutePath(), new int[]{(int) info[1], (int) info[2]});
+        // What the platform's decoders would tell of the file, named by its path or its file uri
+        for (String name : new String[]{file.getAbsolutePath(), Uri.fromFile(file).toString()}) {
+            DataSource source = DataSource.toDataSource(name);
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info[0]));
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) info[0], 0));
+            videoSizes.put(name, new int[]{(int) info[1], (int) info[2]});
+        }
 
         Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
         getContext().getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         updateNextPrevButtons();
         zoomableView.setmTitle(new File(path).getName());
         zoomableView.setInitialPosition(startPosition);
-        zoomableView.setSource(Uri.parse(path));
+        zoomableView.setSource(Uri.fromFile(new File(path)));
     }
 
     private void updateNextPrevButtons() {
