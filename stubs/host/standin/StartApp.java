@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -46,6 +47,10 @@ public class StartApp {
         Host.grantStorage(RuntimeEnvironment.getApplication());
         File screens = new File(System.getProperty("screens", "target/screens"));
         screens.mkdirs();
+
+        // Native graphics looks up its buffer classes on first use, which fails on the app's
+        // image-loading threads: it is made to do so here, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 
         Activity activity = Robolectric.buildActivity(Splashscreen.class).setup().get();
         for (int screen = 1; activity != null; screen++) {

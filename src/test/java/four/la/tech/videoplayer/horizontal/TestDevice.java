@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
+import standin.AdService;
 import standin.Host;
 
 /**
@@ -17,6 +18,25 @@ import standin.Host;
  * old), and storage permission granted.
  */
 public class TestDevice {
+    /**
+     * Starts the ad service with the given latest version and ads data, and points the app at it.
+     */
+    public static AdService startAdService(TemporaryFolder temporary, int latestVersion, String ads) throws IOException {
+        File adsFile = temporary.newFile();
+        Files.write(adsFile.toPath(), ads.getBytes("UTF-8"));
+        AdService service = new AdService(latestVersion, adsFile.toPath());
+        System.setProperty("ads.service.url", service.baseUrl());
+        service.proxyFixedHosts();
+        return service;
+    }
+
+    /** Runs the main thread until the condition holds, as network replies arrive (at most 5 s). */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Host.idle(50);
+        }
+    }
+
     public static File install(TemporaryFolder temporary) throws IOException {
         File videos = temporary.newFolder("videos");
         Path source = new File("src/test/videos").toPath();

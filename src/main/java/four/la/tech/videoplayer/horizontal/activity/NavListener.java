@@ -70,9 +70,9 @@ class NavListener implements NavigationView.OnNavigationItemSelectedListener {
                     ex.printStackTrace();
                 }
                 break;
-            // Unknown ids return here without closing the drawer.
+            // Other ids (Gallery) go to the activity's own handler, which closes the drawer.
             default:
-                return true;
+                return owner.onNavigationItemSelected(item);
         }
         owner.drawerLayout.closeDrawers();
         return true;
