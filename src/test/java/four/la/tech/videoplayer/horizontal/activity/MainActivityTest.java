@@ -1,12 +1,18 @@
 package four.la.tech.videoplayer.horizontal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -85,5 +91,46 @@ public class MainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void withoutStorageItAsksWithCodeTenAndPlaysOnceGranted() throws Exception {
+        MainActivity player = start(new Intent().putExtra("path", "/storage/emulated/0/Camera/party.mp4"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, shadowOf(player).getLastRequestedPermission().requestCode);
+
+        TestDevice.install(temporary);
+        player.onRequestPermissionsResult(10, MainActivity.permissions, new int[]{0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("party.mp4", title(player));
+    }
+
+    @Test
+    public void theFloatButtonAsksForTheOverlayFirst() throws Exception {
+        MainActivity player = playFromGrid(temporary);
+        player.findViewById(R.id.video_float).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(player).getNextStartedActivity().getAction());
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void rotationLocksAndAHeldTouchOffersTheZoomDoneButton() throws Exception {
+        MainActivity player = playFromGrid(temporary);
+        player.findViewById(R.id.screen_rotn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, player.getRequestedOrientation());
+
+        View touchOverlay = player.zoomableView.getChildAt(2);
+        long now = SystemClock.uptimeMillis();
+        touchOverlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Thread.sleep(200);
+        touchOverlay.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(View.VISIBLE, player.zoomDoneView.getVisibility());
+        player.zoomDoneView.performClick();
+        assertEquals(View.GONE, player.zoomDoneView.getVisibility());
     }
 }
