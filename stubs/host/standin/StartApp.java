@@ -7,6 +7,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +78,15 @@ public class StartApp {
     }
 
     private static void show(Activity activity, File png) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        show(activity.getWindow().getDecorView(), png, activity.getClass().getSimpleName());
+        // A dialog the screen shows is drawn in its own window.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            show(dialog.getWindow().getDecorView(), new File(png.getPath().replace(".png", "-dialog.png")), "dialog");
+        }
+    }
+
+    private static void show(View decor, File png, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -84,7 +94,7 @@ public class StartApp {
         }
         StringBuilder text = new StringBuilder();
         collectText(decor, text);
-        System.out.println("== " + activity.getClass().getSimpleName() + " (" + png + ")" + text);
+        System.out.println("== " + name + " (" + png + ")" + text);
     }
 
     private static void collectText(View view, StringBuilder text) {

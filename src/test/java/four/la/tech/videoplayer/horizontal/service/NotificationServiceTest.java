@@ -29,8 +29,8 @@ public class NotificationServiceTest {
     @Rule
     public TemporaryFolder temporary = new TemporaryFolder();
 
-    @Test
-    public void playsTheSoundOnUnderItsNotificationUntilTheEnd() throws Exception {
+    /** The player's audio-only button, a second into the first Camera video. */
+    private NotificationService soundFromPlayer() throws Exception {
         MainActivity player = MainActivityTest.playFromGrid(temporary);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         player.findViewById(R.id.audio_only).performClick();
@@ -40,7 +40,12 @@ public class NotificationServiceTest {
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(NotificationService.class.getName()));
-        NotificationService sound = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1).get();
+        return Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void playsTheSoundOnUnderItsNotificationUntilTheEnd() throws Exception {
+        NotificationService sound = soundFromPlayer();
         assertTrue(sound.mediaPlayer.isPlaying());
         assertTrue(sound.mediaPlayer.getCurrentPosition() >= 1000);
         Notification notification = shadowOf(sound).getLastForegroundNotification();
@@ -51,6 +56,21 @@ public class NotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(sound.playbackEnded);
         assertTrue(shadowOf(sound).isForegroundStopped());
+        assertTrue(shadowOf(sound).isStoppedBySelf());
+    }
+
+    @Test
+    public void tappingTheNotificationReopensThePlayerWhereTheSoundIs() throws Exception {
+        NotificationService sound = soundFromPlayer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(sound).getLastForegroundNotification().contentIntent.send();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        sound.onStartCommand(tapped, 0, 2);
+
+        Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), reopened.getComponent().getClassName());
+        assertTrue(reopened.getStringExtra("AudioPath").endsWith("Camera/party.mp4"));
+        assertTrue(reopened.getIntExtra("duration", 0) >= 2000);
         assertTrue(shadowOf(sound).isStoppedBySelf());
     }
 }
