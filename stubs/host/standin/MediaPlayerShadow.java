@@ -1,6 +1,6 @@
 // Stand-in for the device's media decoder, which Robolectric lacks: the player reports the size
 // of the picture read from the file (MediaStoreProvider), and tells it once prepared, as a real
-// player does.
+// player does; a file with no movie in it (no duration) fails to prepare with an error.
 package standin;
 
 import android.media.MediaPlayer;
@@ -34,6 +34,10 @@ public class MediaPlayerShadow extends ShadowMediaPlayer {
 
     @Override
     public void invokePreparedListener() {
+        if (getMediaInfo() != null && getMediaInfo().duration == 0) {
+            invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+            return;
+        }
         super.invokePreparedListener();
         MediaPlayer.OnVideoSizeChangedListener listener = ReflectionHelpers.getField(realPlayer, "mOnVideoSizeChangedListener");
         if (listener != null) {

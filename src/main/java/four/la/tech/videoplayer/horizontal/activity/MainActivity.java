@@ -21,6 +21,7 @@ import four.la.tech.videoplayer.horizontal.player.defaults.PlayerListenerAdapter
 import four.la.tech.videoplayer.horizontal.service.DummyNotification;
 import four.la.tech.videoplayer.horizontal.service.FloatingVideoView;
 import four.la.tech.videoplayer.horizontal.service.NotificationService;
+import four.la.tech.videoplayer.horizontal.service.OsmFloatViewService;
 import four.la.tech.videoplayer.horizontal.util.VideoItemFactory;
 
 import java.io.File;
@@ -151,6 +152,15 @@ public class MainActivity extends AppCompatActivity {
         startService(new Intent(this, DummyNotification.class).setAction("action.mainstopforeground"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Opened from the bubble, which hid itself: the bubble shows again as the player closes.
+        if (getIntent().getStringExtra("FloatVidPath") != null) {
+            startService(new Intent(this, OsmFloatViewService.class).setAction("action.osmfloatvissible"));
+        }
+    }
+
     /**
      * VideoPlayer fires its button and state events under these names; each method says what the
      * event is.
@@ -172,11 +182,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        // Playback completed; a looping player is already playing again.
+        // Playback completed; a looping player is already playing again. Moving on goes through
+        // the next button, which also sets the next/previous buttons.
         @Override
         public void onPlayerStart(VideoPlayer player) {
             if (!player.isPlaying() && hasNext()) {
-                playAt(position + 1);
+                player.findViewById(R.id.play_next).performClick();
             }
         }
 

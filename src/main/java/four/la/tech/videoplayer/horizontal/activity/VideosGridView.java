@@ -368,58 +368,57 @@ public class VideosGridView extends AppCompatActivity {
                 holder.titleView = view.findViewById(R.id.gallery_title);
                 holder.durationView = view.findViewById(R.id.video_duration_txt);
                 holder.titleView.setSelected(true);
-
-                String videoPath = videoList.get(i).get("path");
-                Intent intent = getIntent();
-                String FloatVidPath = null;
-                FloatVidPath = intent.getStringExtra("FloatVidPath");
-                // A row without "path" falls back first to the "FloatVidPath" extra, then to the
-                // data of an ACTION_VIEW intent.
-                if (videoPath == null) {
-                    if (FloatVidPath != null)
-                        currentPath = FloatVidPath;
-                    else {
-                        Intent ii = VideosGridView.this.getIntent();
-                        if (Intent.ACTION_VIEW.equals(ii.getAction())) {
-                            videoUri = ii.getData();
-                            if (Build.VERSION.SDK_INT < 19) {
-                                currentPath = UriPathResolver.getPathLegacy(
-                                        VideosGridView.this.getApplicationContext(),
-                                        videoUri);
-                            } else {
-                                // Above 4.4
-                                currentPath = UriPathResolver.getPath(
-                                        VideosGridView.this.getApplicationContext(),
-                                        videoUri);
-                            }
-                        }
-                        if (currentPath == null) {
-                            currentPath = videoUri.getPath();
-                        }
-                    }
-                } else
-                    currentPath = videoPath;
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-
-                mmr.setDataSource(
-                        VideosGridView.this.getApplicationContext(),
-                        Uri.parse(currentPath)
-                );
-
-                String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long duration = Long.parseLong(durationStr);
-                Log.e("======", "======" + duration);
-                // Released as soon as the duration has been read, freeing the retriever's native
-                // resources. Newer SDKs declare an IOException here, which leaves nothing to do.
-                try { mmr.release(); } catch (java.io.IOException ignored) { }
-                holder.titleView.setText(Uri.parse(currentPath).getLastPathSegment());
-                String fileDuration = formatDuration(duration, true);
-                holder.durationView.setText(fileDuration);
                 view.setTag(holder);
-
             } else {
                 holder = (ViewHolder) view.getTag();
             }
+
+            String videoPath = videoList.get(i).get("path");
+            Intent intent = getIntent();
+            String FloatVidPath = null;
+            FloatVidPath = intent.getStringExtra("FloatVidPath");
+            // A row without "path" falls back first to the "FloatVidPath" extra, then to the
+            // data of an ACTION_VIEW intent.
+            if (videoPath == null) {
+                if (FloatVidPath != null)
+                    currentPath = FloatVidPath;
+                else {
+                    Intent ii = VideosGridView.this.getIntent();
+                    if (Intent.ACTION_VIEW.equals(ii.getAction())) {
+                        videoUri = ii.getData();
+                        if (Build.VERSION.SDK_INT < 19) {
+                            currentPath = UriPathResolver.getPathLegacy(
+                                    VideosGridView.this.getApplicationContext(),
+                                    videoUri);
+                        } else {
+                            // Above 4.4
+                            currentPath = UriPathResolver.getPath(
+                                    VideosGridView.this.getApplicationContext(),
+                                    videoUri);
+                        }
+                    }
+                    if (currentPath == null) {
+                        currentPath = videoUri.getPath();
+                    }
+                }
+            } else
+                currentPath = videoPath;
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+
+            mmr.setDataSource(
+                    VideosGridView.this.getApplicationContext(),
+                    Uri.parse(currentPath)
+            );
+
+            String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = Long.parseLong(durationStr);
+            Log.e("======", "======" + duration);
+            // Released as soon as the duration has been read, freeing the retriever's native
+            // resources. Newer SDKs declare an IOException here, which leaves nothing to do.
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
+            holder.titleView.setText(Uri.parse(currentPath).getLastPathSegment());
+            String fileDuration = formatDuration(duration, true);
+            holder.durationView.setText(fileDuration);
             holder.thumbnail.setId(i);
             // There are three states. A selected row in selection mode shows the overlay. An
             // unselected row in selection mode shows neither. Outside selection mode the play icon

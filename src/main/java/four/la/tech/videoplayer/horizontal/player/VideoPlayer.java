@@ -741,7 +741,8 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
 
   /**
    * Returning false makes MediaPlayer go on to call onCompletion after an error. Code -38 returns
-   * without being reported.
+   * that way without being reported; a reported error returns true, so the player does not move
+   * on by itself.
    */
   @Override public boolean onError(MediaPlayer mp, int what, int extra) {
     if(what == -38) {
@@ -772,7 +773,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
         break;
     }
     reportError(new Exception(msg));
-    return false;
+    return true;
   }
 
   /**
@@ -1553,7 +1554,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
                 } else {
                   pw = true;
                 }
-                ph = true;
+                ph = scaleHeight >= viewH;
               }
               // On each axis the video overflows, the translation is clamped to the range
               // [-maxPan, 0], so the video edge never moves inside the view edge.

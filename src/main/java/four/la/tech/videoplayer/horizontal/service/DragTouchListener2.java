@@ -41,8 +41,9 @@ class DragTouchListener2 implements View.OnTouchListener {
                 // Offsets from the down point decide whether the gesture counts as a drag.
                 int releasedX = (int) (event.getRawX() - downRawX);
                 int releasedY = (int) (event.getRawY() - downRawY);
-                // A short movement counts as a tap that toggles the controls
-                if (releasedX >= 10 && releasedY >= 10) {
+                // A movement of 10 px or more on either axis is a drag; a shorter one counts as a
+                // tap that toggles the controls
+                if (Math.abs(releasedX) >= 10 || Math.abs(releasedY) >= 10) {
                     return true;
                 }
 

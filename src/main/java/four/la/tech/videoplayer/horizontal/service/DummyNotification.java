@@ -55,9 +55,9 @@ public class DummyNotification extends Service {
 
     private void stopForegroundNotification() {
 
-        // Passing true removes the notification too. stopSelf then ends the service.
+        // Passing true removes the notification too. The service keeps running, so it keeps both
+        // flags.
         stopForeground(true);
-        stopSelf();
     }
 
     @Override

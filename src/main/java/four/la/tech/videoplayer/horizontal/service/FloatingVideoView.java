@@ -119,8 +119,8 @@ public class FloatingVideoView extends Service implements AudioManager.OnAudioFo
         fullScaleControl.setVisibility(fullScale ? View.VISIBLE : View.GONE);
         fullScaleExtraControl.setVisibility(fullScale ? View.VISIBLE : View.GONE);
         repeatButton.setVisibility(fullScale ? View.VISIBLE : View.GONE);
-        positionText.setVisibility(scaleFactor >= 0.7f ? View.VISIBLE : View.GONE);
-        durationText.setVisibility(scaleFactor >= 0.7f ? View.VISIBLE : View.GONE);
+        positionText.setVisibility(scaleFactor <= 0.6f ? View.GONE : View.VISIBLE);
+        durationText.setVisibility(scaleFactor <= 0.6f ? View.GONE : View.VISIBLE);
         videoContainer.getLayoutParams().width = Math.round(baseWidth * scaleFactor);
         videoContainer.getLayoutParams().height = Math.round(baseHeight * scaleFactor);
 

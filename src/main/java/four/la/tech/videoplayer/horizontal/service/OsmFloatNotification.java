@@ -69,8 +69,11 @@ public class OsmFloatNotification extends Service {
                 break;
         }
 
-        getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                true, observer = new MediaStoreObserver(this, new Handler()));
+        // One observer watches for the service's whole life; onDestroy unregisters it.
+        if (observer == null) {
+            getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    true, observer = new MediaStoreObserver(this, new Handler()));
+        }
 
         task = new NotificationRefreshRunnable(this);
 

@@ -7,10 +7,10 @@ class ToggleControlsRunnable implements Runnable {
     }
 
     /**
-     * Flips controlsShown, then always calls hideControls.
+     * Hides the controls; afterwards controlsShown is false.
      */
     public void run() {
-        owner.controlsShown = !owner.controlsShown;
+        owner.controlsShown = false;
         owner.hideControls();
     }
 }

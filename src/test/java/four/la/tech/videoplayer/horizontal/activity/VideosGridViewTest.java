@@ -95,6 +95,8 @@ public class VideosGridViewTest {
         assertFalse(party.exists());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("beach.mp4", new File(videos.videoList.get(0).get("path")).getName());
+        // The grid's remaining cell, made for the deleted video, now shows the other one.
+        assertEquals("beach.mp4", ((VideosGridView.GridAdapter.ViewHolder) grid.getChildAt(0).getTag()).titleView.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package four.la.tech.videoplayer.horizontal.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +55,13 @@ public class FloatingVideoViewTest {
         return popup;
     }
 
+    private static void drag(View view, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
     @Test
     public void playsOnFromThePlayersPositionAndScalesAndExpands() throws Exception {
         FloatingVideoView popup = floatFromPlayer();
@@ -62,6 +73,25 @@ public class FloatingVideoViewTest {
         popup.scaleDownButton.performClick();
         assertEquals(0.9f, popup.preferences.getFloat("ScaleFact", 0), 0.001f);
         assertEquals(Math.round(popup.baseWidth * 0.9f), popup.videoContainer.getLayoutParams().width);
+
+        // Paused, once the controls have hidden themselves, a drag sideways only moves the window,
+        // and each tap after that toggles them.
+        popup.playButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        drag(popup.videoContainer, 80, 0);
+        assertEquals(View.GONE, popup.controlsView.getVisibility());
+        drag(popup.videoContainer, 0, 0);
+        assertEquals(View.VISIBLE, popup.controlsView.getVisibility());
+        drag(popup.videoContainer, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        drag(popup.videoContainer, 0, 0);
+        assertEquals(View.VISIBLE, popup.controlsView.getVisibility());
+
+        // A popup opened at 0.7 shows its time texts, as the scale buttons leave them.
+        popup.scaleDownButton.performClick();
+        popup.scaleDownButton.performClick();
+        FloatingVideoView next = Robolectric.buildService(FloatingVideoView.class, new Intent()).create().startCommand(0, 2).get();
+        assertEquals(View.VISIBLE, next.positionText.getVisibility());
 
         popup.rootView.findViewById(R.id.expand).performClick();
         Intent expanded = shadowOf(application).getNextStartedActivity();
@@ -79,5 +109,6 @@ public class FloatingVideoViewTest {
         assertNotNull(shadowOf(keepAlive).getLastForegroundNotification());
         keepAlive.onStartCommand(new Intent("action.mainstopforeground"), 0, 3);
         assertTrue(shadowOf(keepAlive).isForegroundStopped());
+        assertFalse(shadowOf(keepAlive).isStoppedBySelf());
     }
 }

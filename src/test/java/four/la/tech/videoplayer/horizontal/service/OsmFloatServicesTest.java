@@ -2,6 +2,7 @@ package four.la.tech.videoplayer.horizontal.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -72,7 +74,8 @@ public class OsmFloatServicesTest {
         assertEquals(OsmFloatNotification.class.getName(), watcherStart.getComponent().getClassName());
         assertEquals("action.osmstartforeground", watcherStart.getAction());
 
-        OsmFloatNotification watcher = Robolectric.buildService(OsmFloatNotification.class, watcherStart).create().startCommand(0, 1).get();
+        ServiceController<OsmFloatNotification> controller = Robolectric.buildService(OsmFloatNotification.class, watcherStart).create().startCommand(0, 1);
+        OsmFloatNotification watcher = controller.get();
         assertNotNull(shadowOf(watcher).getLastForegroundNotification());
 
         File other = newVideo("Download");
@@ -87,6 +90,9 @@ public class OsmFloatServicesTest {
 
         watcher.onStartCommand(new Intent("action.osmstopforeground"), 0, 2);
         assertTrue(shadowOf(watcher).isStoppedBySelf());
+        controller.destroy();
+        newVideo("Movies");
+        assertNull(nextService());
     }
 
     private static void touch(View view, int action) {
@@ -99,6 +105,8 @@ public class OsmFloatServicesTest {
         OsmFloatViewService bubble = Robolectric.buildService(OsmFloatViewService.class,
                 new Intent("action.osmfloatstart2").putExtra("VideoPath", whatsApp.getPath())).create().startCommand(0, 1).get();
         assertEquals(View.VISIBLE, bubble.collapseView.getVisibility());
+        // The window is as wide as the bubble, leaving the rest of the screen to the apps below.
+        assertEquals(bubble.collapseView.getWidth(), bubble.rootView.getWidth());
 
         // A long press shows the hide and close buttons; close collapses them.
         touch(bubble.collapseView, MotionEvent.ACTION_DOWN);
@@ -124,7 +132,11 @@ public class OsmFloatServicesTest {
         assertEquals(whatsApp.getPath(), play.getStringExtra("FloatVidPath"));
         assertEquals(View.GONE, bubble.rootView.getVisibility());
 
-        bubble.onStartCommand(new Intent("action.osmfloatvissible"), 0, 2);
+        // The player opened from the bubble shows it again as it closes.
+        Robolectric.buildActivity(MainActivity.class, play).setup().destroy();
+        Intent visible = nextService();
+        assertEquals(OsmFloatViewService.class.getName(), visible.getComponent().getClassName());
+        bubble.onStartCommand(visible, 0, 2);
         assertEquals(View.VISIBLE, bubble.rootView.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.GONE, bubble.rootView.getVisibility());
