@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -79,10 +80,13 @@ public class MediaStoreProvider extends ContentProvider {
         values.put(MediaStore.Video.Media.HEIGHT, info[2]);
         long id = db.insert("video", null, values);
 
-        // What the platform's decoders would tell of the file, named by its path or its file uri
+        // What the platform's decoders would tell of the file, named by its path or its file uri; a
+        // file with no movie in it has no duration to read
         for (String name : new String[]{file.getAbsolutePath(), Uri.fromFile(file).toString()}) {
             DataSource source = DataSource.toDataSource(name);
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info[0]));
+            if (info[0] > 0) {
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info[0]));
+            }
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) info[0], 0));
             videoSizes.put(name, new int[]{(int) info[1], (int) info[2]});
         }
@@ -93,24 +97,20 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * As the platform's provider does, the selection is wrapped in parentheses.
+     * As the platform's provider does (strict since Android 10), the selection must be a whole
+     * expression: it is checked as given, then run wrapped in parentheses.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String sql = "SELECT " + (projection == null ? "*" : String.join(", ", projection)) + " FROM video";
-        String where = selection;
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables("video");
+        builder.setStrict(true);
         String[] args = selectionArgs;
         if (isItem(uri)) {
-            where = "_id = ?" + (selection == null ? "" : ") AND (" + selection);
+            builder.appendWhere("_id = ?");
             args = prepend(String.valueOf(ContentUris.parseId(uri)), selectionArgs);
         }
-        if (where != null) {
-            sql += " WHERE (" + where + ")";
-        }
-        if (sortOrder != null) {
-            sql += " ORDER BY " + sortOrder;
-        }
-        return db.rawQuery(sql, args);
+        return builder.query(db, projection, selection, args, null, null, sortOrder);
     }
 
     /**

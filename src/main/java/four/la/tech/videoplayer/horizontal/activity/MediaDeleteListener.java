@@ -10,10 +10,12 @@ class MediaDeleteListener implements MediaScannerConnection.OnScanCompletedListe
     }
     /**
      * Runs once per scanned file; the content uri returned by the scan is removed from the media
-     * store.
+     * store. A failed scan gives no uri, so there is nothing to remove.
      */
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        owner.owner.gridView.getApplicationContext().getContentResolver().delete(uri, null, null);
+        if (uri != null) {
+            owner.owner.gridView.getApplicationContext().getContentResolver().delete(uri, null, null);
+        }
     }
 }

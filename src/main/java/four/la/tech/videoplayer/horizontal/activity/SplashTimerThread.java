@@ -29,8 +29,8 @@ class SplashTimerThread extends Thread {
         // VideoFolders and close the splash.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             splashscreen.requestPermissions(
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
             splashscreen.startActivity(new Intent(
                     splashscreen,

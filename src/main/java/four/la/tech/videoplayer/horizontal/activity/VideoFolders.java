@@ -50,6 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 
 public class VideoFolders extends NavDrawerActivity {
 	/**
@@ -346,20 +347,18 @@ public class VideoFolders extends NavDrawerActivity {
 			String[] projection = { MediaStore.Video.Media.DATA,
 					MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
 					MediaStore.Video.Media.DATE_MODIFIED };
-			// The provider wraps the selection in parentheses. Closing that bracket early and
-			// appending GROUP BY returns one row per bucket display name, so there is one entry
-			// per folder.
+			// Rows come newest first, and only the first row of each bucket display name is
+			// kept, so there is one entry per folder.
 			String cameraImages = MediaStore.Video.Media.DATA
-					+ " IS NOT NULL"
-					+ ") GROUP BY ("
-					+ MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
+					+ " IS NOT NULL";
+			HashSet<String> albums = new HashSet<>();
 
 			Cursor cursor = null;
 			try {
 				// If the query throws, cursor stays null and the loop below ends at once, leaving
 				// folders empty.
 				cursor = getContentResolver().query(uriExternal, projection,
-						cameraImages, null, null);
+						cameraImages, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
 			} catch (Throwable t) {
 
 			}
@@ -376,6 +375,9 @@ public class VideoFolders extends NavDrawerActivity {
 					String album_name = cursor
 							.getString(cursor
 									.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+					if (!albums.add(album_name)) {
+						continue;
+					}
 
 					String dateModified = cursor
 							.getString(cursor

@@ -411,7 +411,7 @@ public class VideosGridView extends AppCompatActivity {
             );
 
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long duration = Long.parseLong(durationStr);
+            long duration = durationStr == null ? 0 : Long.parseLong(durationStr);
             Log.e("======", "======" + duration);
             // Released as soon as the duration has been read, freeing the retriever's native
             // resources. Newer SDKs declare an IOException here, which leaves nothing to do.

@@ -158,7 +158,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
         hideControlsAnimated();
         callback.onPlayerRelease(this);
         mediaPlayer.setSurface(surface);
-        if(videoUri.getScheme().equals("http") || videoUri.getScheme().equals("https")) {
+        if("http".equals(videoUri.getScheme()) || "https".equals(videoUri.getScheme())) {
           mediaPlayer.setDataSource(this.getContext(), videoUri, httpHeaders);
         } else {
           mediaPlayer.setDataSource(this.getContext(), videoUri, httpHeaders);
@@ -309,14 +309,14 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
         loadingStyle = array.getInt(1, 0);
         hideControlsDelay = array.getInteger(3, hideControlsDelay);
         hideOnPlay = array.getBoolean(4, false);
-        autoPlay = array.getBoolean(1, true);
+        autoPlay = array.getBoolean(11, true);
         loop = array.getBoolean(5, false);
         durationToggled = array.getBoolean(7, true);
         bottomProgressEnabled = array.getBoolean(6, false);
         gestureEnabled = array.getBoolean(8, false);
         toolbarVisible = array.getBoolean(9, true);
         controlsDisabled = array.getBoolean(2, false);
-        subtitleSize = array.getDimensionPixelSize(10,
+        subtitleSize = array.getDimensionPixelSize(13,
             getResources().getDimensionPixelSize(R.dimen.subtitle_size));
         subtitleColor = array.getColor(0,
             ContextCompat.getColor(context, R.color.subtitle_color));
@@ -355,11 +355,11 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       try {
         mediaPlayer.stop();
       } catch(Throwable ignored) {
-        if(handler != null) {
-          handler.removeCallbacks(hideControlsTask);
-          handler.removeCallbacks(progressUpdater);
-          playPauseButton.setImageResource(R.drawable.ic_play);
-        }
+      }
+      if(handler != null) {
+        handler.removeCallbacks(hideControlsTask);
+        handler.removeCallbacks(progressUpdater);
+        playPauseButton.setImageResource(R.drawable.ic_play);
       }
     }
   }
@@ -1141,7 +1141,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
   }
 
   public void pausePlayback() {
-    if(mediaPlayer == null && !isPlaying()) {
+    if(mediaPlayer == null || !isPlaying()) {
       return;
     }
     playPauseButton.setImageResource(R.drawable.ic_play);
@@ -1159,8 +1159,8 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       try {
         mediaPlayer.release();
       } catch(Throwable t) {
-        mediaPlayer = null;
       }
+      mediaPlayer = null;
     }
     if(handler != null) {
       handler.removeCallbacks(progressUpdater);
@@ -1277,8 +1277,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       if(downX < viewWidth / 2 && window != null && !seekGestureActive) {
         initialBrightness = (int) (window.getAttributes().screenBrightness * 16.0F);
         initialBrightness = brightnessLevel;
-      } else if(!(downX < viewWidth / 2)
-          && window != null && !seekGestureActive) {
+      } else if(!seekGestureActive) {
         initialVolume = volumeLevel;
       }
       if(seekTarget >= 0 && gestureEnabled) {

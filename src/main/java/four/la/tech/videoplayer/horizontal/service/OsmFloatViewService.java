@@ -319,7 +319,12 @@ public class OsmFloatViewService extends Service {
     }
 
     public void createOverlayView() {
-        // Each call inflates and adds a fresh root view; rootView always refers to the newest one.
+        // Each call inflates and adds a fresh root view in place of the one before, whose window
+        // and pending runnables go first.
+        if (rootView != null) {
+            handler.removeCallbacksAndMessages(null);
+            windowManager.removeView(rootView);
+        }
         rootView = LayoutInflater.from(this).inflate(R.layout.layout_osm_float, null);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                 -2,

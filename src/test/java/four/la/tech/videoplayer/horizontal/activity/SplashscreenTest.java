@@ -28,7 +28,7 @@ import four.la.tech.videoplayer.horizontal.util.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashscreenTest {
-    private static final String[] ASKED = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] ASKED = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int DENIED = PackageManager.PERMISSION_DENIED;
 
     @Rule
@@ -67,7 +67,14 @@ public class SplashscreenTest {
     @Test
     public void grantedOpensTheFoldersAndFinishes() throws Exception {
         Splashscreen splash = launch();
-        splash.onRequestPermissionsResult(100, ASKED, new int[]{0, 0});
+        // Read access is what the app needs, even where write access is reported denied.
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] answers = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            answers[i] = asked[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE) ? 0 : DENIED;
+        }
+        splash.onRequestPermissionsResult(100, asked, answers);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(VideoFolders.class.getName(), nextScreen(splash));
         assertTrue(splash.isFinishing());
     }

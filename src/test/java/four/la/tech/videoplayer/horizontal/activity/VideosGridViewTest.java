@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +74,20 @@ public class VideosGridViewTest {
         videos.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(videos).getResultCode());
         assertTrue(videos.isFinishing());
+    }
+
+    @Test
+    public void aVideoWithNoReadableDurationIsListedAsZero() throws Exception {
+        // A file that holds no movie, as a broken download leaves it.
+        File broken = new File(storage, "Camera/broken.mp4");
+        Files.write(broken.toPath(), new byte[30 * 1024]);
+        MediaScannerConnection.scanFile(videos, new String[]{broken.getPath()}, null, null);
+        videos = Robolectric.buildActivity(VideosGridView.class, new Intent().putExtra("name", "Camera")).setup().get();
+        Host.idle(300);
+        grid = videos.findViewById(R.id.galleryGridView);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("broken.mp4", cell(0).titleView.getText().toString());
+        assertEquals("00:00", cell(0).durationView.getText().toString());
     }
 
     private void delete(int button) {

@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -140,5 +142,12 @@ public class OsmFloatServicesTest {
         assertEquals(View.VISIBLE, bubble.rootView.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.GONE, bubble.rootView.getVisibility());
+
+        // Another start puts a fresh bubble in place of the old one, not in a window of its own.
+        ShadowWindowManagerImpl windows = Shadow.extract(bubble.windowManager);
+        int open = windows.getViews().size();
+        bubble.onStartCommand(new Intent("action.osmfloatstart"), 0, 3);
+        assertEquals(open, windows.getViews().size());
+        assertEquals(View.VISIBLE, bubble.rootView.getVisibility());
     }
 }

@@ -133,7 +133,7 @@ public class AdsLoader {
     }
 
     private void notifyTopAds() {
-        if (topAds != null) {
+        if (listener != null) {
             // Both sections use the same callback, so the listener must read whichever list it
             // needs.
             listener.onAdsReady();
@@ -141,7 +141,7 @@ public class AdsLoader {
     }
 
     private void notifyMoreAds() {
-        if (moreAds != null) {
+        if (listener != null) {
             listener.onAdsReady();
         }
     }
