@@ -1,5 +1,7 @@
 package four.la.tech.videoplayer.horizontal.service;
 
+import android.view.View;
+
 class AutoHideRunnable implements Runnable {
     final OsmFloatViewService owner;
     AutoHideRunnable(OsmFloatViewService owner) {
@@ -12,6 +14,6 @@ class AutoHideRunnable implements Runnable {
      */
     public void run() {
         owner.overlayHidden = true;
-        owner.rootView.setVisibility(8);
+        owner.rootView.setVisibility(View.GONE);
     }
 }

@@ -12,8 +12,8 @@ class CollapseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.handler.removeCallbacks(owner.autoHideRunnable);
         owner.handler.postDelayed(owner.autoHideRunnable, 60000L);
-        owner.longPressView.setVisibility(8);
-        owner.closeButton.setVisibility(8);
-        owner.gridVisible = false;
+        owner.longPressView.setVisibility(View.GONE);
+        owner.closeButton.setVisibility(View.GONE);
+        owner.dragMode = false;
     }
 }

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-//Start of DragTouchListener Class
 class DragTouchListener implements View.OnTouchListener {
 
     final WindowManager.LayoutParams params;
@@ -26,16 +25,16 @@ class DragTouchListener implements View.OnTouchListener {
                 initialY = params.y;
                 initialTouchY = event.getRawY();
 
-                if (!service.gridVisible) {
-                    // Holding for 300 ms outside drag mode runs the long press (collapseRunnable).
-                    service.handler.postDelayed(service.collapseRunnable, 300);
+                if (!service.dragMode) {
+                    // Holding for 300 ms outside drag mode runs longPressRunnable.
+                    service.handler.postDelayed(service.longPressRunnable, 300);
                 }
                 // Returning true on down is what makes the later move and up events arrive here.
                 return true;
 
             case MotionEvent.ACTION_UP:
                 //A tap outside drag mode loads the videos and shows the list
-                if (!service.gridVisible && !service.expanded) {
+                if (!service.dragMode && !service.expanded) {
                     service.collapseView.setVisibility(View.GONE);
                     service.loadTask = service.new LoadVideosTask();
                     service.loadTask.execute();
@@ -45,14 +44,14 @@ class DragTouchListener implements View.OnTouchListener {
                     service.newVideoCount = 0;
                     service.expanded = true;
                     service.lastUpdateTime = System.currentTimeMillis();
-                    service.handler.removeCallbacks(service.collapseRunnable);
+                    service.handler.removeCallbacks(service.longPressRunnable);
                     // Periodic updates stay stopped while the list is shown.
                     service.handler.removeCallbacks(service.autoHideRunnable);
                 }
                 return true;
 
             case MotionEvent.ACTION_MOVE:
-                if (!service.expanded && service.gridVisible) {
+                if (!service.expanded && service.dragMode) {
                     // Raw coordinates are used because the view moves with the window, so
                     // view-relative y would shift during the drag.
                     params.y = initialY + (int) (event.getRawY() - initialTouchY);

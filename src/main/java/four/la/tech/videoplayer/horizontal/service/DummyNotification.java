@@ -11,7 +11,6 @@ import android.widget.RemoteViews;
 
 import four.la.tech.videoplayer.horizontal.R;
 
-//Start of DummyNotification Class
 public class DummyNotification extends Service {
 
     /**
@@ -106,4 +105,4 @@ public class DummyNotification extends Service {
         return Service.START_NOT_STICKY;
     }
 
-}  //End of DummyNotification Class
+}

@@ -1,14 +1,10 @@
 package four.la.tech.videoplayer.horizontal.service;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
 
 import four.la.tech.videoplayer.horizontal.activity.MainActivity;
 
-import java.util.HashMap;
-
-//Start of FloatItemClickListener Class
 class FloatItemClickListener implements View.OnClickListener {
 
     final int position;
@@ -19,10 +15,6 @@ class FloatItemClickListener implements View.OnClickListener {
         this.position = position;
     }
 
-    /**
-     * The raw flag value below is why the WrongConstant lint is suppressed.
-     */
-    @SuppressLint("WrongConstant")
     @Override
     public void onClick(View view) {
         //When FloatList is exposed, user taps on a Grid Video
@@ -36,16 +28,16 @@ class FloatItemClickListener implements View.OnClickListener {
         //Set overlayHidden = true, to indicate that we switched from float to main and the
         //overlay is hidden
         owner.service.overlayHidden = true;
-        // Clearing listShown lets a later tap on the collapsed view open the list again.
+        // Clearing expanded lets a later tap on the collapsed view open the list again.
         owner.service.expanded = false;
 
         //Start MainActivity with the video path that the user tapped (contained in videoList)
         Intent intent = new Intent(owner.service, MainActivity.class);
         // Each videoList entry is a HashMap whose "path" value is the file to play. position is
         // the grid index bound at creation.
-        intent.putExtra("FloatVidPath", (String) ((HashMap) owner.service.videoList.get(position)).get("path"));
-        intent.addFlags(0x14000000);
+        intent.putExtra("FloatVidPath", owner.service.videoList.get(position).get("path"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         owner.service.startActivity(intent);
-    }   //End of onClick()
+    }
 
-}   //End of FloatItemClickListener
+}

@@ -54,8 +54,8 @@ public class FloatingVideoView extends Service implements AudioManager.OnAudioFo
     boolean controlsShown = true;
     final Handler controlsHandler = new Handler();
     final Handler progressHandler = new Handler();
-    final Runnable hideControlsRunnable = new ToggleControlsRunnable(this);
-    final Runnable hideSeekIndicatorsRunnable = new HideControlsRunnable(this);
+    final Runnable hideControlsRunnable = new HideControlsRunnable(this);
+    final Runnable hideSeekIndicatorsRunnable = new HideSeekIndicatorsRunnable(this);
     final Runnable progressRunnable = new ProgressUpdater(this);
 
     @Override
@@ -82,7 +82,8 @@ public class FloatingVideoView extends Service implements AudioManager.OnAudioFo
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 // The overlay type, as OsmFloatViewService adds its window
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -109,7 +110,7 @@ public class FloatingVideoView extends Service implements AudioManager.OnAudioFo
         scaleDownButton.setOnClickListener(new ScaleDownListener(this, layoutParams));
         rootView.findViewById(R.id.expand).setOnClickListener(new OpenMainClickListener(this));
         rootView.findViewById(R.id.close_btn).setOnClickListener(new CloseClickListener(this));
-        videoContainer.setOnTouchListener(new DragTouchListener2(this, layoutParams));
+        videoContainer.setOnTouchListener(new FloatingDragTouchListener(this, layoutParams));
 
         // The size and the controls follow the scale kept from the last time, as the scale buttons
         // leave them.

@@ -11,8 +11,8 @@ class ForwardClickListener implements View.OnClickListener {
         owner.mediaPlayer.seekTo(owner.mediaPlayer.getCurrentPosition() + 10000);
         owner.controlsHandler.removeCallbacksAndMessages(null);
         owner.controlsHandler.postDelayed(owner.hideControlsRunnable, 2000L);
-        owner.rewindIndicator.setVisibility(8);
-        owner.forwardIndicator.setVisibility(0);
+        owner.rewindIndicator.setVisibility(View.GONE);
+        owner.forwardIndicator.setVisibility(View.VISIBLE);
         owner.controlsHandler.postDelayed(owner.hideSeekIndicatorsRunnable, 1000L);
     }
 }

@@ -7,10 +7,10 @@ class HideControlsRunnable implements Runnable {
     }
 
     /**
-     * Hides only the seek indicators; other controls stay as they are.
+     * Hides the controls; afterwards controlsShown is false.
      */
     public void run() {
-        owner.forwardIndicator.setVisibility(8);
-        owner.rewindIndicator.setVisibility(8);
+        owner.controlsShown = false;
+        owner.hideControls();
     }
 }

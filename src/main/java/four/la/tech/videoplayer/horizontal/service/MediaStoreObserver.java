@@ -13,7 +13,7 @@ class MediaStoreObserver extends ContentObserver {
 
     /**
      * On any media change, the latest video is looked up, and the observer acts only when its path
-     * differs from the one kept in separator.
+     * differs from the one kept in lastVideoPath.
      */
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
@@ -24,9 +24,9 @@ class MediaStoreObserver extends ContentObserver {
         if (result != null) {
 
             // Check if this is a new video (different from last one)
-            if (!owner.separator.equals(result.file.getPath())) {
+            if (!owner.lastVideoPath.equals(result.file.getPath())) {
 
-                owner.separator = result.file.getPath();
+                owner.lastVideoPath = result.file.getPath();
                 owner.notifyNewVideo(result);
 
                 // Removing the task first keeps a single pending run, 30 s after the newest video.

@@ -7,6 +7,6 @@ class NotificationRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        owner.separator = owner.separator;
+        owner.lastVideoPath = owner.lastVideoPath;
     }
 }

@@ -1,6 +1,5 @@
 package four.la.tech.videoplayer.horizontal.service;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,7 +9,6 @@ class OpenMainClickListener implements View.OnClickListener {
     final FloatingVideoView owner;
     OpenMainClickListener(FloatingVideoView owner) { this.owner = owner; }
 
-    @SuppressLint({"WrongConstant"})
     public void onClick(View view) {
         // Passes the path under "AudioPath" and the current position in ms under "duration" to
         // MainActivity, then stops this service.
@@ -18,7 +16,7 @@ class OpenMainClickListener implements View.OnClickListener {
         Intent intent = new Intent(owner, MainActivity.class);
         intent.putExtra("AudioPath", owner.mediaPath);
         intent.putExtra("duration", owner.playbackPosition);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         owner.startActivity(intent);
         owner.stopSelf();
     }

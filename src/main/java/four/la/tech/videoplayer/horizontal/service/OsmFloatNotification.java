@@ -28,7 +28,7 @@ public class OsmFloatNotification extends Service {
     private long lastVideoTime = 0;
     private Notification notification;
     private Intent viewServiceIntent;
-    String separator = "_";
+    String lastVideoPath = "_";
     private boolean expanded = false;
 
     @Override
@@ -84,9 +84,9 @@ public class OsmFloatNotification extends Service {
         private String mimeType;
         File file;
 
-        VideoInfo(File mFile, String mMimeType) {
-            file = mFile;
-            mimeType = mMimeType;
+        VideoInfo(File file, String mimeType) {
+            this.file = file;
+            this.mimeType = mimeType;
         }
     }
 
@@ -112,8 +112,8 @@ public class OsmFloatNotification extends Service {
 
     private void showForegroundNotification() {
         RemoteViews notificationView = new RemoteViews(getPackageName(), R.layout.osm_float_notification);
-        RemoteViews contentView2 = new RemoteViews(getPackageName(), R.layout.osm_float_note_content);
-        RemoteViews contentView3 = new RemoteViews(getPackageName(), R.layout.osm_float_notification_expanded);
+        RemoteViews noteContentView = new RemoteViews(getPackageName(), R.layout.osm_float_note_content);
+        RemoteViews expandedView = new RemoteViews(getPackageName(), R.layout.osm_float_notification_expanded);
 
         if(expanded) {
             Intent stopIntent = new Intent(this, OsmFloatNotification.class);
@@ -122,19 +122,19 @@ public class OsmFloatNotification extends Service {
             // differ, and Intent.filterEquals compares actions.
             PendingIntent pendingStopIntent = PendingIntent.getService(this, 0,
                     stopIntent, 0);
-            contentView3.setOnClickPendingIntent(R.id.close_btn, pendingStopIntent);
+            expandedView.setOnClickPendingIntent(R.id.close_btn, pendingStopIntent);
 
-            Intent hideNIntent = new Intent(this, OsmFloatNotification.class);
-            hideNIntent.setAction("action.osmhidenote");
-            PendingIntent pendiHideIntent = PendingIntent.getService(this, 0,
-                    hideNIntent, 0);
-            contentView3.setOnClickPendingIntent(R.id.cancel_btn, pendiHideIntent);
+            Intent hideNoteIntent = new Intent(this, OsmFloatNotification.class);
+            hideNoteIntent.setAction("action.osmhidenote");
+            PendingIntent pendingHideIntent = PendingIntent.getService(this, 0,
+                    hideNoteIntent, 0);
+            expandedView.setOnClickPendingIntent(R.id.cancel_btn, pendingHideIntent);
         } else {
-            Intent showNIntent = new Intent(this, OsmFloatNotification.class);
-            showNIntent.setAction("action.osmshownote");
-            PendingIntent pendiShowIntent = PendingIntent.getService(this, 0,
-                    showNIntent, 0);
-            notificationView.setOnClickPendingIntent(R.id.start_stop_text, pendiShowIntent);
+            Intent showNoteIntent = new Intent(this, OsmFloatNotification.class);
+            showNoteIntent.setAction("action.osmshownote");
+            PendingIntent pendingShowIntent = PendingIntent.getService(this, 0,
+                    showNoteIntent, 0);
+            notificationView.setOnClickPendingIntent(R.id.start_stop_text, pendingShowIntent);
         }
 
 
@@ -165,8 +165,8 @@ public class OsmFloatNotification extends Service {
         notification = builder.build();
 
         if (expanded) {
-            notification.contentView = contentView2;
-            notification.bigContentView = contentView3;
+            notification.contentView = noteContentView;
+            notification.bigContentView = expandedView;
         } else notification.contentView = notificationView;
 
         // This assignment replaces every other flag, leaving only the ongoing flag, so the
@@ -183,8 +183,8 @@ public class OsmFloatNotification extends Service {
     void notifyNewVideo(VideoInfo videoInfo) {
         // File.lastModified() returns 0 for a missing file, so the age check fails and the method
         // returns without starting anything.
-        File mFileTemp = new File(videoInfo.file.getPath());
-        Date date = new Date(mFileTemp.lastModified());
+        File videoFile = new File(videoInfo.file.getPath());
+        Date date = new Date(videoFile.lastModified());
 
         if (viewServiceIntent == null) {
             viewServiceIntent = new Intent(this, OsmFloatViewService.class);
@@ -213,7 +213,7 @@ public class OsmFloatNotification extends Service {
             }
 
             // Only this branch passes the file path to the view service.
-            viewServiceIntent.putExtra("VideoPath", mFileTemp.toString());
+            viewServiceIntent.putExtra("VideoPath", videoFile.toString());
 
         } else return;
 

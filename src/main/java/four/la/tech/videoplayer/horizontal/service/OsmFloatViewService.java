@@ -3,11 +3,13 @@ package four.la.tech.videoplayer.horizontal.service;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import four.la.tech.videoplayer.horizontal.R;
 import four.la.tech.videoplayer.horizontal.util.FolderComparator;
 import four.la.tech.videoplayer.horizontal.util.VideoItemFactory;
@@ -26,7 +32,6 @@ import four.la.tech.videoplayer.horizontal.util.VideoItemFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -38,7 +43,7 @@ public class OsmFloatViewService extends Service {
     View collapseView;
     ImageView closeButton;
     private Service contextService;
-    Runnable collapseRunnable;
+    Runnable longPressRunnable;
     Runnable repositionRunnable;
     View expandedContainer;
     GridView galleryGrid;
@@ -60,7 +65,7 @@ public class OsmFloatViewService extends Service {
      * clears it, and from then on recentVideos are merged in.
      */
     private boolean initialLoad = true;
-    boolean gridVisible = false;
+    boolean dragMode = false;
     boolean overlayHidden = false;
     /**
      * Starts at 1, so the first increment displays 2.
@@ -88,11 +93,11 @@ public class OsmFloatViewService extends Service {
         }
 
         public Object getItem(int i) {
-            return Integer.valueOf(i);
+            return i;
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public View getView(int index, View view, ViewGroup viewGroup) {
@@ -137,12 +142,12 @@ public class OsmFloatViewService extends Service {
                 // Paths containing "videoplayback" get an extra request option; all other paths
                 // load with the defaults.
                 if (videoList.get(index).get("path").contains("videoplayback")) {
-                    com.bumptech.glide.Glide.with(contextService)
+                    Glide.with(contextService)
                             .load(new File(videoList.get(index).get("path")))
-                            .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).skipMemoryCache(true))
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                             .into(holder.thumbnail);
                 } else {
-                    com.bumptech.glide.Glide.with(contextService)
+                    Glide.with(contextService)
                             .load(new File(videoList.get(index).get("path")))
                             .into(holder.thumbnail);
                 }
@@ -247,62 +252,38 @@ public class OsmFloatViewService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int c;
         String action = intent.getAction();
 
         // Five actions are recognised. Any other action rebuilds the overlay just as a plain start
         // does.
         switch (action) {
             case "action.osmfloatstart":
-                c = 0;
-                break;
-            case "action.osmfloatstart2":
-                c = 1;
-                break;
-            case "action.osmnewvideoaded":
-                c = 2;
-                break;
-            case "action.osmnewvideoaded2":
-                c = 3;
-                break;
-            case "action.osmfloatvissible":
-                c = 4;
-                break;
-            default:
-                c = -1;
-                break;
-        }
-
-        switch (c) {
-            case 0:
                 createOverlayView();
                 break;
-            case 1:
+            case "action.osmfloatstart2":
                 initialLoad = false;
                 // Both path-carrying actions prepend the path with its modification time in
                 // seconds, e.g. 1700000000123 ms becomes "1700000000".
                 videoPath = (String) intent.getExtras().get("VideoPath");
                 if (videoPath != null) {
                     File file = new File(videoPath);
-                    Date lastModified = new Date(file.lastModified());
-                    recentVideos.add(0, VideoItemFactory.create(null, videoPath, String.valueOf(lastModified.getTime() / 1000), null, null));
+                    recentVideos.add(0, VideoItemFactory.create(null, videoPath, String.valueOf(file.lastModified() / 1000), null, null));
                 }
                 createOverlayView();
                 break;
-            case 2:
+            case "action.osmnewvideoaded":
                 incrementNewVideoCount();
                 break;
-            case 3:
+            case "action.osmnewvideoaded2":
                 initialLoad = false;
                 videoPath = (String) intent.getExtras().get("VideoPath");
                 if (videoPath != null) {
-                    File file2 = new File(videoPath);
-                    Date lastModified2 = new Date(file2.lastModified());
-                    recentVideos.add(0, VideoItemFactory.create(null, videoPath, String.valueOf(lastModified2.getTime() / 1000), null, null));
+                    File file = new File(videoPath);
+                    recentVideos.add(0, VideoItemFactory.create(null, videoPath, String.valueOf(file.lastModified() / 1000), null, null));
                 }
                 incrementNewVideoCount();
                 break;
-            case 4:
+            case "action.osmfloatvissible":
                 // Shows the overlay again and re-arms the one-minute auto hide.
                 handler.postDelayed(autoHideRunnable, 60000);
                 overlayHidden = false;
@@ -327,13 +308,14 @@ public class OsmFloatViewService extends Service {
         }
         rootView = LayoutInflater.from(this).inflate(R.layout.layout_osm_float, null);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
-                -2,
-                -2,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002,  // Treat O and above as TYPE_APPLICATION_OVERLAY
-                136,
-                -3
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                PixelFormat.TRANSLUCENT
         );
-        layoutParams.gravity = 53;
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.y = 160;
 
         windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
@@ -353,10 +335,10 @@ public class OsmFloatViewService extends Service {
 
         hideButton.setOnClickListener(new StopServiceClickListener(this));
         closeButton.setOnClickListener(new CollapseClickListener(this));
-        gridCloseButton.setOnClickListener(new ExpandClickListener(this));
+        gridCloseButton.setOnClickListener(new GridCloseClickListener(this));
         outsideView.setOnClickListener(new OutsideClickListener(this));
 
-        collapseRunnable = new CollapseRunnable(this);
+        longPressRunnable = new LongPressRunnable(this);
         repositionRunnable = new RepositionRunnable(this, layoutParams);
         // Repositioning runs on the next handler turn, and the auto hide fires after 60 s.
         handler.postDelayed(repositionRunnable, 0L);

@@ -8,5 +8,5 @@ class OutsideClickListener implements View.OnClickListener {
     /**
      * A tap outside the grid closes it back to the bubble, as the grid's close button does.
      */
-    public void onClick(View view) { new ExpandClickListener(owner).onClick(view); }
+    public void onClick(View view) { new GridCloseClickListener(owner).onClick(view); }
 }

@@ -1,5 +1,6 @@
 package four.la.tech.videoplayer.horizontal.service;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 import four.la.tech.videoplayer.horizontal.player.defaults.PlayerUtils;
@@ -23,10 +24,10 @@ class PlaybackStarter implements Runnable {
         owner.controlsHandler.removeCallbacksAndMessages(null);
         owner.controlsHandler.postDelayed(owner.hideControlsRunnable, 2000L);
         owner.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
-        owner.audioManager = (AudioManager) owner.getSystemService("audio");
+        owner.audioManager = (AudioManager) owner.getSystemService(Context.AUDIO_SERVICE);
         if (owner.audioManager != null) {
             // Audio focus is requested with the service itself as the focus listener.
-            owner.audioManager.requestAudioFocus(owner, 3, 1);
+            owner.audioManager.requestAudioFocus(owner, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
 }

@@ -1,7 +1,6 @@
 package four.la.tech.videoplayer.horizontal.service;
 
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import four.la.tech.videoplayer.horizontal.R;
@@ -18,19 +17,16 @@ class RepeatToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         videoView.controlsHandler.removeCallbacksAndMessages(null);
         videoView.controlsHandler.postDelayed(videoView.hideControlsRunnable, 2000L);
-        ImageButton button;
         int drawable;
         if (videoView.mediaPlayer.isLooping()) {
-            Toast.makeText(videoView, "Repeat OFF", 1).show();
+            Toast.makeText(videoView, "Repeat OFF", Toast.LENGTH_LONG).show();
             videoView.mediaPlayer.setLooping(false);
-            button = videoView.repeatButton;
             drawable = R.drawable.ic_repetsmall_hover;
         } else {
-            Toast.makeText(videoView, "Repeat ON", 1).show();
+            Toast.makeText(videoView, "Repeat ON", Toast.LENGTH_LONG).show();
             videoView.mediaPlayer.setLooping(true);
-            button = videoView.repeatButton;
             drawable = R.drawable.ic_repetsmall_normal;
         }
-        button.setImageResource(drawable);
+        videoView.repeatButton.setImageResource(drawable);
     }
 }

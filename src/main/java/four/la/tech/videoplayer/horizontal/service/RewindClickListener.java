@@ -11,8 +11,8 @@ class RewindClickListener implements View.OnClickListener {
         owner.mediaPlayer.seekTo(owner.mediaPlayer.getCurrentPosition() - 10000);
         owner.controlsHandler.removeCallbacksAndMessages(null);
         owner.controlsHandler.postDelayed(owner.hideControlsRunnable, 2000L);
-        owner.forwardIndicator.setVisibility(8);
-        owner.rewindIndicator.setVisibility(0);
+        owner.forwardIndicator.setVisibility(View.GONE);
+        owner.rewindIndicator.setVisibility(View.VISIBLE);
         owner.controlsHandler.postDelayed(owner.hideSeekIndicatorsRunnable, 1000L);
     }
 }

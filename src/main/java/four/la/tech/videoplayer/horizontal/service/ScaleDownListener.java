@@ -16,21 +16,21 @@ class ScaleDownListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.scaleFactor -= 0.1f;
         if (owner.scaleFactor <= 0.6f) {
-            owner.scaleDownButton.setVisibility(8);
+            owner.scaleDownButton.setVisibility(View.GONE);
             owner.scaleFactor = 0.6f;
         } else {
-            owner.scaleUpButton.setVisibility(0);
+            owner.scaleUpButton.setVisibility(View.VISIBLE);
         }
         // At the floor the clamp assigns exactly 0.6f, so this equality matches and the time texts
         // are hidden.
         if (owner.scaleFactor == 0.6f) {
-            owner.durationText.setVisibility(8);
-            owner.positionText.setVisibility(8);
+            owner.durationText.setVisibility(View.GONE);
+            owner.positionText.setVisibility(View.GONE);
         }
         owner.preferences.edit().putFloat("ScaleFact", owner.scaleFactor).apply();
-        owner.fullScaleExtraControl.setVisibility(8);
-        owner.fullScaleControl.setVisibility(8);
-        owner.repeatButton.setVisibility(8);
+        owner.fullScaleExtraControl.setVisibility(View.GONE);
+        owner.fullScaleControl.setVisibility(View.GONE);
+        owner.repeatButton.setVisibility(View.GONE);
         owner.videoContainer.getLayoutParams().width = Math.round(owner.baseWidth * owner.scaleFactor);
         owner.videoContainer.getLayoutParams().height = Math.round(owner.baseHeight * owner.scaleFactor);
         owner.windowManager.updateViewLayout(owner.rootView, layoutParams);

@@ -17,18 +17,18 @@ class ScaleUpListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.scaleFactor += 0.1f;
         if (owner.scaleFactor >= 1.0f) {
-            owner.scaleUpButton.setVisibility(8);
-            owner.fullScaleControl.setVisibility(0);
-            owner.fullScaleExtraControl.setVisibility(0);
-            owner.repeatButton.setVisibility(0);
+            owner.scaleUpButton.setVisibility(View.GONE);
+            owner.fullScaleControl.setVisibility(View.VISIBLE);
+            owner.fullScaleExtraControl.setVisibility(View.VISIBLE);
+            owner.repeatButton.setVisibility(View.VISIBLE);
             owner.scaleFactor = 1.0f;
         } else {
-            owner.scaleDownButton.setVisibility(0);
+            owner.scaleDownButton.setVisibility(View.VISIBLE);
         }
         // Position and duration texts show at 0.7 and above.
         if (owner.scaleFactor >= 0.7f) {
-            owner.durationText.setVisibility(0);
-            owner.positionText.setVisibility(0);
+            owner.durationText.setVisibility(View.VISIBLE);
+            owner.positionText.setVisibility(View.VISIBLE);
         }
         // Saved under "ScaleFact" so the size can be restored later.
         owner.preferences.edit().putFloat("ScaleFact", owner.scaleFactor).apply();

@@ -1,8 +1,10 @@
 package four.la.tech.videoplayer.horizontal.service;
 
-class CollapseRunnable implements Runnable {
+import android.view.View;
+
+class LongPressRunnable implements Runnable {
     final OsmFloatViewService owner;
-    CollapseRunnable(OsmFloatViewService owner) {
+    LongPressRunnable(OsmFloatViewService owner) {
         this.owner = owner;
     }
 
@@ -11,8 +13,8 @@ class CollapseRunnable implements Runnable {
      * them again, and lets the bubble be dragged until then.
      */
     public void run() {
-        owner.longPressView.setVisibility(0);
-        owner.closeButton.setVisibility(0);
-        owner.gridVisible = true;
+        owner.longPressView.setVisibility(View.VISIBLE);
+        owner.closeButton.setVisibility(View.VISIBLE);
+        owner.dragMode = true;
     }
 }

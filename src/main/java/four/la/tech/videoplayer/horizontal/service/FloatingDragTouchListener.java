@@ -8,7 +8,7 @@ import android.view.WindowManager;
  * Moves the floating window by the raw-pixel distance from ACTION_DOWN, measured from where the
  * window stood at that moment.
  */
-class DragTouchListener2 implements View.OnTouchListener {
+class FloatingDragTouchListener implements View.OnTouchListener {
     final FloatingVideoView owner;
     final WindowManager.LayoutParams layoutParams;
     private int startX;
@@ -16,7 +16,7 @@ class DragTouchListener2 implements View.OnTouchListener {
     private float downRawX;
     private float downRawY;
 
-    DragTouchListener2(FloatingVideoView owner, WindowManager.LayoutParams layoutParams) {
+    FloatingDragTouchListener(FloatingVideoView owner, WindowManager.LayoutParams layoutParams) {
         this.owner = owner;
         this.layoutParams = layoutParams;
     }
