@@ -161,22 +161,16 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * VideoPlayer fires its button and state events under these names; each method says what the
-     * event is.
-     */
     private class MainPlayerListener extends PlayerListenerAdapter {
-        // The next button
         @Override
-        public void onPlayerReady(VideoPlayer player) {
+        public void onNextClicked(VideoPlayer player) {
             if (hasNext()) {
                 playAt(position + 1);
             }
         }
 
-        // The previous button
         @Override
-        public void onPlayerPrepared(VideoPlayer player) {
+        public void onPreviousClicked(VideoPlayer player) {
             if (pathList != null && position > 0) {
                 playAt(position - 1);
             }
@@ -185,15 +179,15 @@ public class MainActivity extends AppCompatActivity {
         // Playback completed; a looping player is already playing again. Moving on goes through
         // the next button, which also sets the next/previous buttons.
         @Override
-        public void onPlayerStart(VideoPlayer player) {
+        public void onPlayerEnd(VideoPlayer player) {
             if (!player.isPlaying() && hasNext()) {
                 player.findViewById(R.id.play_next).performClick();
             }
         }
 
-        // The float button: the popup player goes on from here.
+        // The popup player goes on from here.
         @Override
-        public void onLoadingChanged(VideoPlayer player, boolean isLoading) {
+        public void onFloatClicked(VideoPlayer player, boolean clicked) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(MainActivity.this)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle);
                 builder.setTitle("Overlay permission");
@@ -212,9 +206,9 @@ public class MainActivity extends AppCompatActivity {
             finish();
         }
 
-        // The audio-only button: the sound goes on in the background.
+        // The sound goes on in the background.
         @Override
-        public void onPlayingChanged(VideoPlayer player, boolean isPlaying) {
+        public void onAudioOnlyClicked(VideoPlayer player, boolean clicked) {
             Intent intent = new Intent(MainActivity.this, NotificationService.class);
             intent.putExtra("path", path);
             intent.putExtra("position", player.getCurrentPosition());
@@ -222,16 +216,15 @@ public class MainActivity extends AppCompatActivity {
             finish();
         }
 
-        // Rotation lock
         @Override
-        public void onMuteChanged(VideoPlayer player, boolean locked) {
+        public void onRotationLockChanged(VideoPlayer player, boolean locked) {
             setRequestedOrientation(locked ? ActivityInfo.SCREEN_ORIENTATION_LOCKED
                     : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
         // Pan/zoom began (true) or the picture was re-fitted (false)
         @Override
-        public void onControlsVisibilityChanged(VideoPlayer player, boolean zoomed) {
+        public void onZoomChanged(VideoPlayer player, boolean zoomed) {
             handler.removeCallbacks(hideZoomViewRunnable);
             zoomDoneView.setVisibility(zoomed ? View.VISIBLE : View.GONE);
             if (zoomed) {
@@ -251,9 +244,9 @@ public class MainActivity extends AppCompatActivity {
 
         // The popup's size
         @Override
-        public void onVideoTransform(VideoPlayer player, float width, float height, float viewWidth, float viewHeight, float videoWidth) {
-            floatWidth = width;
-            floatHeight = height;
+        public void onVideoTransform(VideoPlayer player, float floatWidth, float floatHeight, float viewWidth, float viewHeight, float videoWidth) {
+            MainActivity.this.floatWidth = floatWidth;
+            MainActivity.this.floatHeight = floatHeight;
         }
     }
 }

@@ -1,7 +1,5 @@
 package four.la.tech.videoplayer.horizontal.player;
 
-import android.view.View;
-
 class HideControlsTask implements Runnable {
     final VideoPlayer player;
 
@@ -9,17 +7,11 @@ class HideControlsTask implements Runnable {
         this.player = player;
     }
 
+    /**
+     * Lets hideControlsAnimated run later as a Runnable.
+     */
     @Override
     public void run() {
-        player.actionLayout.setVisibility(View.GONE);
-        player.overlayText.setVisibility(View.GONE);
-        // Any exception from the playing check is swallowed; both views are already hidden by
-        // then.
-        try {
-            if (!player.isPlaying()) {
-                player.showPlaybackButtons();
-            }
-        } catch (Exception e) {
-        }
+        player.hideControlsAnimated();
     }
 }

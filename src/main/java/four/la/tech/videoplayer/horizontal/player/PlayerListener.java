@@ -5,38 +5,38 @@ package four.la.tech.videoplayer.horizontal.player;
  * subclasses override only what they need.
  */
 public interface PlayerListener {
+    void onZoomChanged(VideoPlayer videoPlayer, boolean zoomed);
+
+    void onPauseClicked(VideoPlayer videoPlayer, boolean paused);
+
     void onControlsVisibilityChanged(VideoPlayer videoPlayer, boolean show);
 
-    void onFullscreenChanged(VideoPlayer videoPlayer, boolean fullscreen);
+    void onFloatClicked(VideoPlayer videoPlayer, boolean clicked);
 
-    void onLockChanged(VideoPlayer videoPlayer, boolean locked);
-
-    void onLoadingChanged(VideoPlayer videoPlayer, boolean isLoading);
-
-    void onMuteChanged(VideoPlayer videoPlayer, boolean mute);
+    void onRotationLockChanged(VideoPlayer videoPlayer, boolean locked);
 
     /**
-     * The only callback without the player argument; state is a bare int.
+     * The only callback without the player argument; percent is how much is buffered.
      */
-    void onPlaybackStateChanged(int state);
+    void onBufferingUpdated(int percent);
 
-    void onPlayerClick(VideoPlayer videoPlayer);
+    void onPlayerStart(VideoPlayer videoPlayer);
 
-    void onPlayerEnd(VideoPlayer videoPlayer);
+    void onPlayerPrepared(VideoPlayer videoPlayer);
 
     void onPlayerError(VideoPlayer videoPlayer, Exception e);
 
     void onPlayerPause(VideoPlayer videoPlayer);
 
-    void onPlayerPrepared(VideoPlayer videoPlayer);
+    void onPreviousClicked(VideoPlayer videoPlayer);
 
-    void onPlayerReady(VideoPlayer videoPlayer);
+    void onNextClicked(VideoPlayer videoPlayer);
 
-    void onPlayerRelease(VideoPlayer videoPlayer);
+    void onPlayerPreparing(VideoPlayer videoPlayer);
 
-    void onPlayerStart(VideoPlayer videoPlayer);
+    void onPlayerEnd(VideoPlayer videoPlayer);
 
-    void onPlayingChanged(VideoPlayer videoPlayer, boolean isPlaying);
+    void onAudioOnlyClicked(VideoPlayer videoPlayer, boolean clicked);
 
-    void onVideoTransform(VideoPlayer videoPlayer, float x, float y, float pivotX, float pivotY, float angle);
+    void onVideoTransform(VideoPlayer videoPlayer, float floatWidth, float floatHeight, float viewWidth, float viewHeight, float videoWidth);
 }

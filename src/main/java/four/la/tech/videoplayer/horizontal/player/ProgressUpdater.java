@@ -29,14 +29,14 @@ class ProgressUpdater implements Runnable {
             } else {
                 this.player.durationText.setText(PlayerUtils.formatTime(duration - currentPosition, true));
             }
-            int i = (int) currentPosition;
-            int i2 = (int) duration;
-            this.player.seekBar.setProgress(i);
-            this.player.seekBar.setMax(i2);
-            this.player.bottomProgressBar.setProgress(i);
-            this.player.bottomProgressBar.setMax(i2);
+            int position = (int) currentPosition;
+            int max = (int) duration;
+            this.player.seekBar.setProgress(position);
+            this.player.seekBar.setMax(max);
+            this.player.bottomProgressBar.setProgress(position);
+            this.player.bottomProgressBar.setMax(max);
             if (this.player.progressCallback != null) {
-                this.player.progressCallback.onProgress(i, i2);
+                this.player.progressCallback.onProgress(position, max);
             }
             if (this.player.handler != null) {
                 this.player.handler.postDelayed(this, 100);

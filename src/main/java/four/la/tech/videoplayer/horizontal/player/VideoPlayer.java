@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.SurfaceTexture;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -75,8 +74,8 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
   View toolbarContainer;
   boolean durationToggled = true;
   private PlayerListener callback;
-  private Runnable hideAspectTextTask = new HideControlsTask(this);
-  private Runnable hideControlsTask = new DeferredCall(this);
+  private Runnable hideAspectTextTask = new HideAspectTextTask(this);
+  private Runnable hideControlsTask = new HideControlsTask(this);
   private View loadingContainer, controlsContainer, nightOverlay, touchOverlay;
   private LinearLayout rotLayout, switchLayout, sideControlsLayout;
   private ImageButton controlsRotLockButton, controlsNightButton, rotLockButton,
@@ -90,7 +89,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
   private boolean surfaceReady, controlsDisabled, seekGestureActive = false,
       showNextPrevButtons = false, bottomProgressEnabled = false, autoRotateLocked = false,
       prevHidden = false, hideOnPlay = false, keepTransform = false,
-      audioMode, showAspectText = false, autoPlay = true, alignRight = true, seeking = false,
+      zoomMode, showAspectText = false, autoPlay = true, alignRight = true, seeking = false,
       wasPlayingBeforeSeek, loop = false, toolbarVisible = true, nextHidden = false,
       landscapeLayout = false, leftSideGesture = false, nightMode = false, gestureEnabled = false;
   private float downX, downY, lastTouchX, lastTouchY, zoomScale = 1F, seekStartPosition,
@@ -143,7 +142,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       toolbarContainer.setAlpha(1.0f);
       toolbarContainer.setVisibility(VISIBLE);
       toolbarContainer.animate().alpha(0.0f).setInterpolator(new DecelerateInterpolator())
-          .setListener(new HideOnEnd(this)).start();
+          .setListener(new HideToolbarOnEnd(this)).start();
     }
   }
 
@@ -156,7 +155,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
     if(surfaceReady && videoUri != null && mediaPlayer != null && !prepared) {
       try {
         hideControlsAnimated();
-        callback.onPlayerRelease(this);
+        callback.onPlayerPreparing(this);
         mediaPlayer.setSurface(surface);
         if("http".equals(videoUri.getScheme()) || "https".equals(videoUri.getScheme())) {
           mediaPlayer.setDataSource(this.getContext(), videoUri, httpHeaders);
@@ -233,8 +232,8 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       showAspectText = false;
     }
 
-    if(autoRotateLocked && !audioMode) {
-      callback.onMuteChanged(this, false);
+    if(autoRotateLocked && !zoomMode) {
+      callback.onRotationLockChanged(this, false);
       autoRotateLocked = false;
       rotLockButton.setImageResource(R.drawable.ic_rotatelock_normal);
       controlsRotLockButton.setImageResource(R.drawable.ic_rotatelock_normal);
@@ -268,7 +267,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
     transformMatrix.setScale(fitWidth / width, fitHeight / height);
     transformMatrix.postTranslate(offsetX, offsetY);
     textureView.setTransform(transformMatrix);
-    callback.onControlsVisibilityChanged(this, false);
+    callback.onZoomChanged(this, false);
     // Sizes passed to the listener: landscape videos use the view's shorter side as width, and
     // portrait videos are reduced to 60 %.
     if(videoWidth > videoHeight) {
@@ -292,7 +291,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
   }
 
   /**
-   * Reads the attributes by index within R.styleable.VideoPlayer. Any exception is only printed,
+   * Reads the attributes of R.styleable.VideoPlayer. Any exception is only printed,
    * and the array is always recycled. Without attrs, only the subtitle defaults are set.
    */
   private void loadAttributes(Context context, AttributeSet attrs) {
@@ -302,23 +301,23 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       TypedArray array = context.getTheme()
           .obtainStyledAttributes(attrs, R.styleable.VideoPlayer, 0, 0);
       try {
-        final String url = array.getString(10);
+        final String url = array.getString(R.styleable.VideoPlayer_vp_source);
         if(url != null && !url.trim().isEmpty()) videoUri = Uri.parse(url);
-        final String title = array.getString(12);
+        final String title = array.getString(R.styleable.VideoPlayer_vp_title);
         if(title != null && !title.trim().isEmpty()) this.title = title;
-        loadingStyle = array.getInt(1, 0);
-        hideControlsDelay = array.getInteger(3, hideControlsDelay);
-        hideOnPlay = array.getBoolean(4, false);
-        autoPlay = array.getBoolean(11, true);
-        loop = array.getBoolean(5, false);
-        durationToggled = array.getBoolean(7, true);
-        bottomProgressEnabled = array.getBoolean(6, false);
-        gestureEnabled = array.getBoolean(8, false);
-        toolbarVisible = array.getBoolean(9, true);
-        controlsDisabled = array.getBoolean(2, false);
-        subtitleSize = array.getDimensionPixelSize(13,
+        loadingStyle = array.getInt(R.styleable.VideoPlayer_vp_loadingStyle, 0);
+        hideControlsDelay = array.getInteger(R.styleable.VideoPlayer_vp_hideControlsDuration, hideControlsDelay);
+        hideOnPlay = array.getBoolean(R.styleable.VideoPlayer_vp_hideControlsOnPlay, false);
+        autoPlay = array.getBoolean(R.styleable.VideoPlayer_vp_autoPlay, true);
+        loop = array.getBoolean(R.styleable.VideoPlayer_vp_loop, false);
+        durationToggled = array.getBoolean(R.styleable.VideoPlayer_vp_showTotalDuration, true);
+        bottomProgressEnabled = array.getBoolean(R.styleable.VideoPlayer_vp_showBottomProgressBar, false);
+        gestureEnabled = array.getBoolean(R.styleable.VideoPlayer_vp_enableGestures, false);
+        toolbarVisible = array.getBoolean(R.styleable.VideoPlayer_vp_showToolbar, true);
+        controlsDisabled = array.getBoolean(R.styleable.VideoPlayer_vp_disableControls, false);
+        subtitleSize = array.getDimensionPixelSize(R.styleable.VideoPlayer_vp_subtitleSize,
             getResources().getDimensionPixelSize(R.dimen.subtitle_size));
-        subtitleColor = array.getColor(0,
+        subtitleColor = array.getColor(R.styleable.VideoPlayer_vp_subtitleColor,
             ContextCompat.getColor(context, R.color.subtitle_color));
       } catch(Exception e) {
         e.printStackTrace();
@@ -443,12 +442,12 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
   }
 
   /**
-   * Sets pan/zoom mode (audioMode). Needs a non-null player. Turning it off keeps the current
+   * Sets pan/zoom mode. Needs a non-null player. Turning it off keeps the current
    * transform instead of re-fitting.
    */
-  public void setZoomEnabled(boolean audioOnly) {
-    this.audioMode = audioOnly;
-    keepTransform = !audioOnly;
+  public void setZoomEnabled(boolean enabled) {
+    this.zoomMode = enabled;
+    keepTransform = !enabled;
     updateTransform(viewWidth, viewHeight, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
   }
 
@@ -543,7 +542,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
    */
   public void hideControlsAnimated() {
     if(!controlsDisabled && isControlsVisible() && seekBar != null && !seeking) {
-      callback.onLockChanged(this, false);
+      callback.onControlsVisibilityChanged(this, false);
       seekBar.setEnabled(false);
       hideSideControls();
       seekControls.animate().cancel();
@@ -551,7 +550,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       seekControls.setTranslationY(0);
       seekControls.setVisibility(VISIBLE);
       seekControls.animate().alpha(0.0f).translationY(seekControls.getHeight())
-          .setInterpolator(new DecelerateInterpolator()).setListener(new HideViewOnEnd(this))
+          .setInterpolator(new DecelerateInterpolator()).setListener(new HideSeekControlsOnEnd(this))
           .start();
       //Push subtitles view down
       View topView = (View) captionsView.getParent();
@@ -592,7 +591,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
    * 120000. At 100 % the secondary progress is cleared.
    */
   @Override public void onBufferingUpdate(final MediaPlayer mp, final int percent) {
-    if(callback != null) callback.onPlaybackStateChanged(percent);
+    if(callback != null) callback.onBufferingUpdated(percent);
     if(seekBar == null) return;
     if(percent == 100) {
       seekBar.setSecondaryProgress(0);
@@ -617,7 +616,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
     } else if(v.getId() == R.id.play_pause) {
       resetHideTimer();
       if(mediaPlayer.isPlaying()) {
-        callback.onFullscreenChanged(this, true);
+        callback.onPauseClicked(this, true);
         playPauseButton.setImageResource(R.drawable.ic_pause);
         pausePlayback();
       } else {
@@ -629,7 +628,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       }
     } else if(v.getId() == R.id.play_next) {
       resetHideTimer();
-      callback.onPlayerReady(this);
+      callback.onNextClicked(this);
       prevButton.setVisibility(VISIBLE);
       prevHidden = false;
       keepTransform = false;
@@ -637,7 +636,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       updateTransform(viewWidth, viewHeight, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
     } else if(v.getId() == R.id.play_prev) {
       resetHideTimer();
-      callback.onPlayerPrepared(this);
+      callback.onPreviousClicked(this);
       nextButton.setVisibility(VISIBLE);
       nextHidden = false;
       keepTransform = false;
@@ -661,9 +660,9 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       }
       updateTransform(viewWidth, viewHeight, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
     } else if(v.getId() == R.id.video_float) {
-      callback.onLoadingChanged(this, true);
+      callback.onFloatClicked(this, true);
     } else if(v.getId() == R.id.audio_only) {
-      callback.onPlayingChanged(this, true);
+      callback.onAudioOnlyClicked(this, true);
     } else if(v.getId() == R.id.screen_rotn) {
       resetHideTimer();
       keepTransform = false;
@@ -671,11 +670,11 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       if(autoRotateLocked) {
         rotLockButton.setImageResource(R.drawable.ic_rotatelock_hover);
         controlsRotLockButton.setImageResource(R.drawable.ic_rotatelock_hover);
-        callback.onMuteChanged(this, true);
+        callback.onRotationLockChanged(this, true);
       } else {
         rotLockButton.setImageResource(R.drawable.ic_rotatelock_normal);
         controlsRotLockButton.setImageResource(R.drawable.ic_rotatelock_normal);
-        callback.onMuteChanged(this, false);
+        callback.onRotationLockChanged(this, false);
       }
       Toast.makeText(context,
           autoRotateLocked ? "AutoRotation OFF" : "AutoRotation ON", Toast.LENGTH_LONG).show();
@@ -711,12 +710,12 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       startPlayback();
     } else {
       playPauseButton.setImageResource(R.drawable.ic_play);
-      if(!audioMode) {
+      if(!zoomMode) {
         showControls();
       }
     }
     if(callback != null) {
-      callback.onPlayerStart(this);
+      callback.onPlayerEnd(this);
     }
   }
 
@@ -912,7 +911,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
     mediaPlayer.setOnVideoSizeChangedListener(this);
     loadingView.setVisibility(View.INVISIBLE);
     prepared = true;
-    if(callback != null) callback.onPlayerEnd(this);
+    if(callback != null) callback.onPlayerPrepared(this);
     positionText.setText(PlayerUtils.formatTime(0, false));
     durationText.setText(PlayerUtils.formatTime(mp.getDuration(), false));
     seekBar.setProgress(0);
@@ -1075,46 +1074,46 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
    * 6.
    */
   public void setLoadingStyle(int style) {
-    final q LoadingStyle;
+    final q loadingDrawable;
     switch(style) {
       case 0:
-        LoadingStyle = new com.github.ybq.android.spinkit.c.e();
+        loadingDrawable = new com.github.ybq.android.spinkit.c.e();
         break;
       case 1:
-        LoadingStyle = new m();
+        loadingDrawable = new m();
         break;
       case 2:
-        LoadingStyle = new p();
+        loadingDrawable = new p();
         break;
       case 3:
-        LoadingStyle = new o();
+        loadingDrawable = new o();
         break;
       case 4:
-        LoadingStyle = new j();
+        loadingDrawable = new j();
         break;
       case 5:
-        LoadingStyle = new com.github.ybq.android.spinkit.c.a_2();
+        loadingDrawable = new com.github.ybq.android.spinkit.c.a_2();
         break;
       case 6:
-        LoadingStyle = new n();
+        loadingDrawable = new n();
         break;
       case 7:
-        LoadingStyle = new com.github.ybq.android.spinkit.c.b_2();
+        loadingDrawable = new com.github.ybq.android.spinkit.c.b_2();
         break;
       case 8:
-        LoadingStyle = new com.github.ybq.android.spinkit.c.d();
+        loadingDrawable = new com.github.ybq.android.spinkit.c.d();
         break;
       case 9:
-        LoadingStyle = new com.github.ybq.android.spinkit.c.f();
+        loadingDrawable = new com.github.ybq.android.spinkit.c.f();
         break;
       case 10:
-        LoadingStyle = new l();
+        loadingDrawable = new l();
         break;
       default:
-        LoadingStyle = new n();
+        loadingDrawable = new n();
         break;
     }
-    loadingView.setIndeterminateDrawable((Drawable) LoadingStyle);
+    loadingView.setIndeterminateDrawable(loadingDrawable);
   }
 
   public void setLoop(boolean loop) {
@@ -1185,7 +1184,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
    * bar fades out.
    */
   public void showControls() {
-    callback.onLockChanged(this, true);
+    callback.onControlsVisibilityChanged(this, true);
     if(controlsDisabled || isControlsVisible() || seekBar == null) {
       return;
     }
@@ -1249,7 +1248,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       mediaPlayer.start();
       if(handler == null) handler = new Handler();
       handler.post(progressUpdater);
-      callback.onPlayerClick(this);
+      callback.onPlayerStart(this);
     }
   }
 
@@ -1475,7 +1474,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
           touchState = 2;
           break;
         case MotionEvent.ACTION_MOVE:
-          if(touchState != 2 && !audioMode) {
+          if(touchState != 2 && !zoomMode) {
             float distanceX = gestureAxis == 0 ? (event.getX() - downX)
                 : (event.getX() - lastTouchX);
 
@@ -1531,9 +1530,9 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
             }
             updateGesture();
           } else {
-            // This path handles pans: either a second finger is down (touchState 2) or audioMode
+            // This path handles pans: either a second finger is down (touchState 2) or zoomMode
             // is already set. Each move translates by the finger delta since the previous event.
-            audioMode = true;
+            zoomMode = true;
             currentWidth = Math.round(fitWidth * zoomScale);
             currentHeight = Math.round(fitHeight * zoomScale);
             if(touchState != 2) {
@@ -1543,25 +1542,25 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
               float scaleHeight = Math.round(currentHeight);
               float viewW = getWidth();
               float viewH = getHeight();
-              boolean ph = false;
-              boolean pw = false;
+              boolean clampY = false;
+              boolean clampX = false;
               if((scaleWidth >= viewW || scaleHeight >= viewH)) {
                 if(scaleWidth < getWidth()) dx = 0;
                 else if(scaleHeight < getHeight()) {
                   dy = 0;
-                  pw = true;
+                  clampX = true;
                 } else {
-                  pw = true;
+                  clampX = true;
                 }
-                ph = scaleHeight >= viewH;
+                clampY = scaleHeight >= viewH;
               }
               // On each axis the video overflows, the translation is clamped to the range
               // [-maxPan, 0], so the video edge never moves inside the view edge.
-              if(ph) {
+              if(clampY) {
                 if(y + dy > 0) dy = -y;
                 else if(y + dy < -maxPanY) dy = -(maxPanY + y);
               }
-              if(pw) {
+              if(clampX) {
                 if(x + dx > 0) dx = -x;
                 else if(x + dx < -maxPanX) dx = -(maxPanX + x);
               }
@@ -1577,12 +1576,12 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
           touchState = 0;
           // A release within 150 ms with no axis lock counts as a tap. Any other release without a
           // lock takes the next branch. Only axis-locked drags reach endGesture.
-          if(gestureAxis == 0 && !audioMode && System.currentTimeMillis() - touchDownTime < 150L) {
+          if(gestureAxis == 0 && !zoomMode && System.currentTimeMillis() - touchDownTime < 150L) {
             onSingleTap();
-          } else if(gestureAxis == 0 && audioMode || gestureAxis <= 0) {
-            callback.onControlsVisibilityChanged(VideoPlayer.this, true);
+          } else if(gestureAxis == 0 && zoomMode || gestureAxis <= 0) {
+            callback.onZoomChanged(VideoPlayer.this, true);
             autoRotateLocked = true;
-            callback.onMuteChanged(VideoPlayer.this, true);
+            callback.onRotationLockChanged(VideoPlayer.this, true);
             rotLockButton.setImageResource(R.drawable.ic_rotatelock_hover);
             controlsRotLockButton.setImageResource(R.drawable.ic_rotatelock_hover);
           } else {

@@ -9,35 +9,35 @@ import four.la.tech.videoplayer.horizontal.player.VideoPlayer;
  */
 public class PlayerListenerAdapter implements PlayerListener {
     @Override
-    public void onControlsVisibilityChanged(VideoPlayer player, boolean isVisible) {
+    public void onZoomChanged(VideoPlayer player, boolean zoomed) {
     }
 
     @Override
-    public void onFullscreenChanged(VideoPlayer player, boolean isFullscreen) {
+    public void onPauseClicked(VideoPlayer player, boolean paused) {
     }
 
     @Override
-    public void onLockChanged(VideoPlayer player, boolean isLocked) {
+    public void onControlsVisibilityChanged(VideoPlayer player, boolean show) {
     }
 
     @Override
-    public void onLoadingChanged(VideoPlayer player, boolean isLoading) {
+    public void onFloatClicked(VideoPlayer player, boolean clicked) {
     }
 
     @Override
-    public void onMuteChanged(VideoPlayer mutePlayer, boolean isMuted) {
+    public void onRotationLockChanged(VideoPlayer player, boolean locked) {
     }
 
     @Override
-    public void onPlaybackStateChanged(int playbackState) {
+    public void onBufferingUpdated(int percent) {
     }
 
     @Override
-    public void onPlayerClick(VideoPlayer player) {
+    public void onPlayerStart(VideoPlayer player) {
     }
 
     @Override
-    public void onPlayerEnd(VideoPlayer player) {
+    public void onPlayerPrepared(VideoPlayer player) {
     }
 
     @Override
@@ -49,30 +49,26 @@ public class PlayerListenerAdapter implements PlayerListener {
     }
 
     @Override
-    public void onPlayerPrepared(VideoPlayer pPlayer) {
+    public void onPreviousClicked(VideoPlayer player) {
     }
 
     @Override
-    public void onPlayerReady(VideoPlayer rPlayer) {
+    public void onNextClicked(VideoPlayer player) {
     }
 
     @Override
-    public void onPlayerRelease(VideoPlayer rPlayer) {
+    public void onPlayerPreparing(VideoPlayer player) {
     }
 
     @Override
-    public void onPlayerStart(VideoPlayer sPlayer) {
+    public void onPlayerEnd(VideoPlayer player) {
     }
 
     @Override
-    public void onPlayingChanged(VideoPlayer playingPlayer, boolean isPlaying) {
+    public void onAudioOnlyClicked(VideoPlayer player, boolean clicked) {
     }
 
-    /**
-     * Arguments arrive by position in the interface's order x, y, pivotX, pivotY, angle, whatever
-     * these parameter names say.
-     */
     @Override
-    public void onVideoTransform(VideoPlayer player, float scaleX, float scaleY, float angle, float pivotX, float pivotY) {
+    public void onVideoTransform(VideoPlayer player, float floatWidth, float floatHeight, float viewWidth, float viewHeight, float videoWidth) {
     }
 }

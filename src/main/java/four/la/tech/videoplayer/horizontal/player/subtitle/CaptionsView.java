@@ -56,7 +56,6 @@ public class CaptionsView extends AppCompatTextView implements Runnable {
     public void run() {
         if (player != null)
             if (captions != null) {
-                int position = player.getCurrentPosition() / 1000;
                 setText(Html.fromHtml("" + textAt(player.getCurrentPosition())));
             }
         // The view reposts every 50 ms even with no player or captions, so captions show as soon
@@ -68,8 +67,8 @@ public class CaptionsView extends AppCompatTextView implements Runnable {
         this.loadListener = listener;
     }
 
-    public void setPlayer(MediaPlayer mC) {
-        this.player = mC;
+    public void setPlayer(MediaPlayer player) {
+        this.player = player;
     }
 
 

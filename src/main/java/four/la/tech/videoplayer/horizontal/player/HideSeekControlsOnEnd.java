@@ -4,21 +4,21 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class HideOnEnd extends AnimatorListenerAdapter {
+class HideSeekControlsOnEnd extends AnimatorListenerAdapter {
     final VideoPlayer player;
 
-    HideOnEnd(VideoPlayer player) {
+    HideSeekControlsOnEnd(VideoPlayer player) {
         this.player = player;
     }
 
     /**
-     * Sets toolbarContainer to GONE only after the animation completes; a null container is
+     * Hides seekControls once the animation finishes rather than at its start; a null view is
      * skipped.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        if (this.player.toolbarContainer != null) {
-            this.player.toolbarContainer.setVisibility(View.GONE);
+        if (this.player.seekControls != null) {
+            this.player.seekControls.setVisibility(View.GONE);
         }
     }
 }

@@ -4,21 +4,21 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-class HideViewOnEnd extends AnimatorListenerAdapter {
+class HideToolbarOnEnd extends AnimatorListenerAdapter {
     final VideoPlayer player;
 
-    HideViewOnEnd(VideoPlayer player) {
+    HideToolbarOnEnd(VideoPlayer player) {
         this.player = player;
     }
 
     /**
-     * Hides seekControls once the animation finishes rather than at its start; a null view is
+     * Sets toolbarContainer to GONE only after the animation completes; a null container is
      * skipped.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        if (this.player.seekControls != null) {
-            this.player.seekControls.setVisibility(View.GONE);
+        if (this.player.toolbarContainer != null) {
+            this.player.toolbarContainer.setVisibility(View.GONE);
         }
     }
 }
