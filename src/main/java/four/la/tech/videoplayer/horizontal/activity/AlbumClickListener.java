@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.HashMap;
-
 import four.la.tech.videoplayer.horizontal.util.AppExitHelper;
 
 class AlbumClickListener implements AdapterView.OnItemClickListener {
@@ -26,10 +24,8 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
         binder.folders.loadPending = true;
         binder.folders.scrollPosition = position;
         Intent intent = new Intent(binder.folders, VideosGridView.class);
-        // Assumes each folders entry is a HashMap holding album_name; any other type throws
-        // ClassCastException.
-        intent.putExtra("name", ((HashMap<String, String>) binder.folders.folders.get(position)).get("album_name"));
-        binder.folders.startActivityForResult(intent, 200);
+        intent.putExtra("name", binder.folders.folders.get(position).get("album_name"));
+        binder.folders.startActivityForResult(intent, VideoFolders.VIDEOS_REQUEST_CODE);
         AppExitHelper.exitApp(binder.folders);
     }
 }

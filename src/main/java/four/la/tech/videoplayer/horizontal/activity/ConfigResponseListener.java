@@ -22,15 +22,15 @@ class ConfigResponseListener implements com.android.volley.Response.Listener<Str
         Log.e("TAG", "onResponse: " + s);
         try { 
             JSONObject jsonObject = new JSONObject(s);
-            folders.isAdShown = jsonObject.getBoolean("flag");
-            folders.adsEnabled = Prefs.getInstance().getBoolean("is_remind_me_later");
+            folders.updateAvailable = jsonObject.getBoolean("flag");
+            folders.remindMeLater = Prefs.getInstance().getBoolean("is_remind_me_later");
             // Defaults to 0 when unset, so the one-week test (604,800,000 ms = 7 × 86,400,000)
             // passes at once.
-            Long firstLaunchTime = Prefs.getInstance().getLong("date_first_launch", 0);
-            Log.e("TAG", "onCreate: " + folders.isAdShown);
-            if (folders.isAdShown) {
+            long firstLaunchTime = Prefs.getInstance().getLong("date_first_launch", 0);
+            Log.e("TAG", "onCreate: " + folders.updateAvailable);
+            if (folders.updateAvailable) {
                 // Without a pending reminder the dialog shows on every positive flag.
-                if (!folders.adsEnabled) {
+                if (!folders.remindMeLater) {
                     VideoFolders.showUpdateDialog(folders.hostActivity);
                 } else if (System.currentTimeMillis() >= (firstLaunchTime + 604_800_000L)) {
                     // one week has passed

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 
 import java.io.File;
-import java.util.HashMap;
 
 class DeleteFilesListener implements DialogInterface.OnClickListener {
     final VideoActionModeCallback owner;
@@ -20,9 +19,7 @@ class DeleteFilesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         for (int i = 0; i < owner.gridView.selectedItems.size(); i++) {
-            File file = new File(String.valueOf(
-                    ((HashMap) owner.gridView.selectedItems.get(i)).get("path")
-            ));
+            File file = new File(String.valueOf(owner.gridView.selectedItems.get(i).get("path")));
             // Files already gone are skipped, so their media entries stay.
             if (file.exists()) {
                 // the scan yields the content uri that is then deleted

@@ -55,19 +55,19 @@ public class NavDrawerActivity extends AppCompatActivity
         applyCustomFont(navigationView.getMenu().findItem(R.id.nav_privacy));
         applyCustomFont(navigationView.getMenu().findItem(R.id.nav_retus));
 
-        String trndingStr = "Trending App";
+        String trendingStr = "Trending App";
         String adsStr = "(Ads)";
         MenuItem item;
-        String itemtext = trndingStr + "<font color='#EE0000'>" + adsStr + "</font>";
-        SpannableString spannableString = new SpannableString(itemtext);
+        String itemText = trendingStr + "<font color='#EE0000'>" + adsStr + "</font>";
+        SpannableString spannableString = new SpannableString(itemText);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), 0);
         // The title comes from HTML so "(Ads)" shows in red after two non-breaking spaces.
         // applyCustomFont copies the existing spans, so the red survives.
-        item = navigationView.getMenu().findItem(R.id.nav_Trending).setTitle(Html.fromHtml(trndingStr + "&nbsp;&nbsp;" + "<font color='#EE0000'>" + adsStr + "</font>"));
+        item = navigationView.getMenu().findItem(R.id.nav_Trending).setTitle(Html.fromHtml(trendingStr + "&nbsp;&nbsp;" + "<font color='#EE0000'>" + adsStr + "</font>"));
         applyCustomFont(item);
 
-        itemtext = "Hot App" + "<font color='#EE0000'>" + adsStr + "</font>";
-        SpannableString hotSpannable = new SpannableString(itemtext);
+        itemText = "Hot App" + "<font color='#EE0000'>" + adsStr + "</font>";
+        SpannableString hotSpannable = new SpannableString(itemText);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, hotSpannable.length(), 0);
         item = navigationView.getMenu().findItem(R.id.nav_hot_apps).setTitle(Html.fromHtml("Hot App" + "&nbsp;&nbsp;" + "<font color='#EE0000'>" + adsStr + "</font>"));
         applyCustomFont(item);

@@ -57,10 +57,9 @@ class NavListener implements NavigationView.OnNavigationItemSelectedListener {
                 RateAppHelper.rateApp(owner);
                 break;
             case R.id.nav_share:
-                Intent sendIntent = new Intent("android.intent." +
-                        "action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/*");
-                sendIntent.putExtra("android.intent.extra.TEXT",
+                sendIntent.putExtra(Intent.EXTRA_TEXT,
                         PlayStoreInfo.createdVia);
                 // A failure to open the chooser is logged instead of crashing.
                 try {

@@ -18,13 +18,13 @@ class OverlayPermissionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         FragmentActivity host = mainActivity;
-        String pk = mainActivity.getPackageName();
+        String packageName = mainActivity.getPackageName();
         // Opens the system overlay-permission screen for this package. The clicked button value is
         // passed as the request code.
         host.startActivityForResult(
                 new Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + pk)),
+                        Uri.parse("package:" + packageName)),
                 which
         );
     }

@@ -30,9 +30,9 @@ public class Splashscreen extends Activity {
         // reset() clears any state left from an earlier run so the fade always starts from its
         // first frame.
         switchInAnimation.reset();
-        RelativeLayout animatio_holder=(RelativeLayout)findViewById(R.id.lin_lay);
-        animatio_holder.clearAnimation();
-        animatio_holder.startAnimation(switchInAnimation);
+        RelativeLayout animationHolder = findViewById(R.id.lin_lay);
+        animationHolder.clearAnimation();
+        animationHolder.startAnimation(switchInAnimation);
 
         Animation alertSwitchInAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.translate);
@@ -82,7 +82,7 @@ public class Splashscreen extends Activity {
     public void onRequestPermissionsResult(int requestCode,
             String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Intent _intent = null;
+        Intent intent = null;
         // Only request code 100 is handled; any other code falls through without starting
         // anything.
         if (requestCode == 100) {
@@ -91,7 +91,7 @@ public class Splashscreen extends Activity {
             // request.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                _intent = new Intent(Splashscreen.this,
+                intent = new Intent(Splashscreen.this,
                         VideoFolders.class);
 
             } else if(ActivityCompat.shouldShowRequestPermissionRationale(Splashscreen.this,
@@ -111,8 +111,8 @@ public class Splashscreen extends Activity {
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
                 // getButton() returns a button only after show(), so the text size is set here.
-                Button pbutton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                pbutton.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
+                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                 // Returning keeps the splash open; VideoFolders is not started while the dialog
                 // waits.
                 return;
@@ -123,7 +123,7 @@ public class Splashscreen extends Activity {
                 Toast.makeText(getBaseContext(),
                         "Permission not granted. Kindly grant permission from settings.",
                         Toast.LENGTH_SHORT).show();
-                _intent = new Intent(Splashscreen.this,
+                intent = new Intent(Splashscreen.this,
                         VideoFolders.class);
             }
 
@@ -131,7 +131,7 @@ public class Splashscreen extends Activity {
              * Start the main activity of the application
              */
 
-            startActivity(_intent);
+            startActivity(intent);
 
         /*
          * Finish the current activity

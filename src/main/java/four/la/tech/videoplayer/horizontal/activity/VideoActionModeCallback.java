@@ -45,7 +45,7 @@ class VideoActionModeCallback implements ActionMode.Callback {
                 dialog.show();
                 return true;
             case R.id.action_share:
-                ArrayList<Uri> shareImagesList = new ArrayList<>();
+                ArrayList<Uri> shareVideosList = new ArrayList<>();
                 Uri uri;
                 // Before Lollipop, plain file URIs are shared. From Lollipop on, the URIs come
                 // from the FileProvider, whose authority is the package name plus ".provider" and
@@ -54,18 +54,18 @@ class VideoActionModeCallback implements ActionMode.Callback {
                     for (int i = 0; i < gridView.selectedItems.size(); i++) {
                         uri = Uri.fromFile(new File(
                                 String.valueOf(gridView.selectedItems.get(i).get("path"))));
-                        shareImagesList.add(uri);
+                        shareVideosList.add(uri);
                     }
                 } else {
                     for (int i = 0; i < gridView.selectedItems.size(); i++) {
                         uri = FileProvider.getUriForFile(gridView, gridView.getApplicationContext().getPackageName() + ".provider",
                                 new File(String.valueOf(gridView.selectedItems.get(i).get("path"))));
-                        shareImagesList.add(uri);
+                        shareVideosList.add(uri);
                     }
                 }
-                Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 intent.setType("video/*");
-                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", shareImagesList);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareVideosList);
                 gridView.startActivity(Intent.createChooser(intent, "Share via"));
                 // isIdle must be set before finish(), because onDestroyActionMode reads it to
                 // choose between clearing the selection and showing the delete progress.

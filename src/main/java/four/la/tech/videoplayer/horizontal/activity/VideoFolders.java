@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -64,11 +65,11 @@ public class VideoFolders extends NavDrawerActivity {
 	int scrollPosition = 0;
 	Activity hostActivity;
 	private LoadMakSekure adsLoader;
-	boolean isAdShown;
-	Boolean adsEnabled;
+	boolean updateAvailable;
+	boolean remindMeLater;
 	private VideoFolderLoader loaderTask;
-	/** Request code handled in onActivityResult */
-	private static final int OVERLAY_REQUEST_CODE = 200;
+	/** Request code of a folder's videos, handled in onActivityResult */
+	static final int VIDEOS_REQUEST_CODE = 200;
 
 	/** Root URI of the ad service */
 	private String baseUrl = "";
@@ -89,19 +90,19 @@ public class VideoFolders extends NavDrawerActivity {
 	 * Shows a dialog offering an app update.
 	 */
 	public static void showUpdateDialog(Activity activity) {
-		androidx.appcompat.app.AlertDialog.Builder log = new androidx.appcompat.app.AlertDialog.Builder(
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 				activity, R.style.MyAlertDialogStyle);
-		log.setTitle("New update available!");
-		log.setMessage(
+		builder.setTitle("New update available!");
+		builder.setMessage(
 				"New Update Availble to download. \nPlease Update This app to enjoy latest features.We have removed some minor bugs for you. \nThanks you.");
-		log.setPositiveButton("Update",
+		builder.setPositiveButton("Update",
 				new RateNowListener(activity));
-		log.setNegativeButton("Remind Me Later",
+		builder.setNegativeButton("Remind Me Later",
 				new ReminderLaterListener());
 
 		// The dialog is cancelable, so back or an outside tap dismisses it without using either
 		// button.
-		updateDialog = log.create();
+		updateDialog = builder.create();
 		updateDialog.setCancelable(true);
 		updateDialog.show();
 	}
@@ -131,7 +132,7 @@ public class VideoFolders extends NavDrawerActivity {
 	@Override
 	protected void onActivityResult(int requestCode,
 			int resultCode, Intent data) {
-		if (requestCode == OVERLAY_REQUEST_CODE) {
+		if (requestCode == VIDEOS_REQUEST_CODE) {
 
 			String[] permissions = new String[] {
 					Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -165,10 +166,10 @@ public class VideoFolders extends NavDrawerActivity {
 						// Below API 23 overlays need no runtime grant, so only the service check
 						// applies there.
 						if (!isServiceRunning(OsmFloatNotification.class)
-								&& ((Build.VERSION.SDK_INT >= 23
+								&& ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 										&& Settings
 												.canDrawOverlays(getApplicationContext()))
-										|| Build.VERSION.SDK_INT < 23)) {
+										|| Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
 							/*
 							 * if the overlay service is not running
 							 */
@@ -236,10 +237,10 @@ public class VideoFolders extends NavDrawerActivity {
 		adView.setAdListener(new VideoFoldersAdListener(this));
 		hostActivity = VideoFolders.this;
 		adsLoader = new LoadMakSekure(hostActivity);
-		// baseUrl must be set before setupNavigationListener(), which builds its request URL from
+		// baseUrl must be set before checkForUpdate(), which builds its request URL from
 		// it.
 		baseUrl = adsLoader.MitAdsService();
-		setupNavigationListener();
+		checkForUpdate();
 	}
 
 	@Override
@@ -284,9 +285,9 @@ public class VideoFolders extends NavDrawerActivity {
 				alertDialogBuilder.setCancelable(false);
 				AlertDialog alertDialog = alertDialogBuilder.create();
 				alertDialog.show();
-				Button pbutton = alertDialog
+				Button positiveButton = alertDialog
 						.getButton(DialogInterface.BUTTON_POSITIVE);
-				pbutton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+				positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				return;
 			} else {
 				// With "don't ask again" set, the grid stays empty until permission is granted in
@@ -304,18 +305,18 @@ public class VideoFolders extends NavDrawerActivity {
 		
 	}
 
-	public void setupNavigationListener() {
+	public void checkForUpdate() {
 		try {
 			String url = baseUrl + "check_version_code";
 			// request method 1 is POST
-			VersionRequest get_method = new VersionRequest(
+			VersionRequest versionRequest = new VersionRequest(
 					this, 1, url,
 					new ConfigResponseListener(this),
 					new ErrorListener(this));
 
 			// Any exception while building or queueing the request is printed and swallowed, so
 			// onCreate always finishes.
-			AppController.getInstance().addToRequestQueue(get_method);
+			AppController.getInstance().addToRequestQueue(versionRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -341,7 +342,7 @@ public class VideoFolders extends NavDrawerActivity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String absolutePathOfImage = null;
+			String videoPath = null;
 			Uri uriExternal = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
 			String[] projection = { MediaStore.Video.Media.DATA,
@@ -349,7 +350,7 @@ public class VideoFolders extends NavDrawerActivity {
 					MediaStore.Video.Media.DATE_MODIFIED };
 			// Rows come newest first, and only the first row of each bucket display name is
 			// kept, so there is one entry per folder.
-			String cameraImages = MediaStore.Video.Media.DATA
+			String selection = MediaStore.Video.Media.DATA
 					+ " IS NOT NULL";
 			HashSet<String> albums = new HashSet<>();
 
@@ -358,7 +359,7 @@ public class VideoFolders extends NavDrawerActivity {
 				// If the query throws, cursor stays null and the loop below ends at once, leaving
 				// folders empty.
 				cursor = getContentResolver().query(uriExternal, projection,
-						cameraImages, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
+						selection, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
 			} catch (Throwable t) {
 
 			}
@@ -369,13 +370,13 @@ public class VideoFolders extends NavDrawerActivity {
 					if( !(cursor != null && cursor.moveToNext())){
 						break;
 					}
-					absolutePathOfImage = cursor
+					videoPath = cursor
 							.getString(cursor
 									.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-					String album_name = cursor
+					String albumName = cursor
 							.getString(cursor
 									.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-					if (!albums.add(album_name)) {
+					if (!albums.add(albumName)) {
 						continue;
 					}
 
@@ -384,9 +385,9 @@ public class VideoFolders extends NavDrawerActivity {
 									.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
 					HashMap<String, String> mapAlbum = VideoItemFactory
-							.createFolderMap(album_name, absolutePathOfImage, dateModified,
+							.createFolderMap(albumName, videoPath, dateModified,
 									VideoItemFactory.getFolderInfo(
-											getApplicationContext(), album_name),
+											getApplicationContext(), albumName),
 									null);
 					VideoFolders.this.folders.add(mapAlbum);
 				} catch (Throwable t) {
@@ -410,7 +411,7 @@ public class VideoFolders extends NavDrawerActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String xml) {
+		protected void onPostExecute(String result) {
 			// The adapter wraps the shared list directly and copies nothing.
 			folderGrid.setAdapter(new FolderAdapter(VideoFolders.this, VideoFolders.this.folders));
 
@@ -447,10 +448,10 @@ public class VideoFolders extends NavDrawerActivity {
 		private final ArrayList<HashMap<String, String>> folders;
 		private final Activity context;
 
-		FolderAdapter(Activity localContext,
-				ArrayList<HashMap<String, String>> f) {
-			context = localContext;
-			folders = f;
+		FolderAdapter(Activity context,
+				ArrayList<HashMap<String, String>> folders) {
+			this.context = context;
+			this.folders = folders;
 
 		}
 
@@ -499,10 +500,9 @@ public class VideoFolders extends NavDrawerActivity {
 			holder.titleText.setText(folders.get(position).get(
 					"album_name"));
 			holder.countText.setText(folders.get(position).get("date"));
-			((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide
-					.with(context)
+			Glide.with(context)
 					.load(new File(folders.get(position).get("path")))
-					.placeholder(R.drawable.nophotos))
+					.placeholder(R.drawable.nophotos)
 					.into(holder.thumbnail);
 
 			return rowView;

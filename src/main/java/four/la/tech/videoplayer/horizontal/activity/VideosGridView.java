@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -131,11 +132,10 @@ public class VideosGridView extends AppCompatActivity {
     }
 
     final void loadInterstitialAd() {
-        InterstitialAd interstitial = interstitialAd;
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
         AdRequest adRequest = builder.build();
-        interstitial.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     //Delete video
@@ -153,18 +153,16 @@ public class VideosGridView extends AppCompatActivity {
     }
 
     // Playing time
-    public String formatDuration(long durationMs, boolean shortFormat) {
-        String additionalMinus = "";
-        long duration = durationMs;
+    public String formatDuration(long duration, boolean shortFormat) {
         // Example: 3,725,000 ms gives hours 1, minutes 62, seconds 3725, formatted as "01:02:05".
         // Under an hour, 125,000 ms gives "02:05".
         long hours = TimeUnit.MILLISECONDS.toHours(duration);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(duration);
         long seconds = TimeUnit.MILLISECONDS.toSeconds(duration);
         if (hours > 0) {
-            return String.format(Locale.getDefault(), "%s%02d:%02d:%02d", additionalMinus, hours, minutes - TimeUnit.HOURS.toMinutes(hours), seconds - TimeUnit.MINUTES.toSeconds(minutes));
+            return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes - TimeUnit.HOURS.toMinutes(hours), seconds - TimeUnit.MINUTES.toSeconds(minutes));
         } else {
-            return String.format(Locale.getDefault(), "%s%02d:%02d", additionalMinus, minutes, seconds - TimeUnit.MINUTES.toSeconds(minutes));
+            return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds - TimeUnit.MINUTES.toSeconds(minutes));
 
         }
     }
@@ -183,12 +181,12 @@ public class VideosGridView extends AppCompatActivity {
         }
     }
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so it takes effect for the layout inflated
         // below.
         activityHelper = new ActivityHelper(this);
         activityHelper.applyTheme(this);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.videos_grid);
 
         folderName = getIntent().getStringExtra("name");
@@ -268,7 +266,7 @@ public class VideosGridView extends AppCompatActivity {
     private class LoadVideosTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             // Runs off the main thread and writes straight into videoList, which onPreExecute has
             // already cleared.
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -375,18 +373,16 @@ public class VideosGridView extends AppCompatActivity {
 
             String videoPath = videoList.get(i).get("path");
             Intent intent = getIntent();
-            String FloatVidPath = null;
-            FloatVidPath = intent.getStringExtra("FloatVidPath");
+            String floatVidPath = intent.getStringExtra("FloatVidPath");
             // A row without "path" falls back first to the "FloatVidPath" extra, then to the
             // data of an ACTION_VIEW intent.
             if (videoPath == null) {
-                if (FloatVidPath != null)
-                    currentPath = FloatVidPath;
+                if (floatVidPath != null)
+                    currentPath = floatVidPath;
                 else {
-                    Intent ii = VideosGridView.this.getIntent();
-                    if (Intent.ACTION_VIEW.equals(ii.getAction())) {
-                        videoUri = ii.getData();
-                        if (Build.VERSION.SDK_INT < 19) {
+                    if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                        videoUri = intent.getData();
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             currentPath = UriPathResolver.getPathLegacy(
                                     VideosGridView.this.getApplicationContext(),
                                     videoUri);
@@ -434,7 +430,7 @@ public class VideosGridView extends AppCompatActivity {
                 holder.videoIcon.setVisibility(View.VISIBLE);
             }
 
-            com.bumptech.glide.Glide.with(activity).load(new File(items.get(i).get("path"))).placeholder(R.drawable.nophotos).into(holder.thumbnail);
+            Glide.with(activity).load(new File(items.get(i).get("path"))).placeholder(R.drawable.nophotos).into(holder.thumbnail);
             // Listeners are rebuilt on every bind so a recycled view acts on its current position.
             holder.thumbnail.setOnLongClickListener(new VideoLongClickListener(this, i));
             holder.thumbnail.setOnClickListener(new VideoClickListener(this, i));

@@ -131,12 +131,12 @@ public class VideoFoldersTest {
         assertTrue(Prefs.getInstance().getLong("date_first_launch", 0) > 0);
 
         ShadowDialog.reset();
-        folders.setupNavigationListener();
+        folders.checkForUpdate();
         Host.idle(1000);
         assertNull(updateOffer());
 
         Prefs.getInstance().putLong("date_first_launch", System.currentTimeMillis() - 8 * 86_400_000L);
-        folders.setupNavigationListener();
+        folders.checkForUpdate();
         TestDevice.waitFor(() -> updateOffer() != null);
         assertTrue(updateOffer().isShowing());
     }
@@ -146,7 +146,7 @@ public class VideoFoldersTest {
         VideoFolders folders = open(2, "{}");
         ShadowDialog.reset();
         adService.stop();
-        folders.setupNavigationListener();
+        folders.checkForUpdate();
         Host.idle(1500);
         assertNull(updateOffer());
     }
