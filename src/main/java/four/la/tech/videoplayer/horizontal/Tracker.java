@@ -24,12 +24,12 @@ public class Tracker extends BroadcastReceiver {     String installReferrer;
 
 
                 // This can be null when the broadcast carries no "referrer" extra.
-                String installReferrer = intent.getStringExtra("referrer");
+                String referrer = intent.getStringExtra("referrer");
                 try {
                     String url = "http://api.example/appmaster/api/v1/referal_downloads";
                     // The request is only queued here. The reply and any error come back later on
                     // the two listeners.
-                    ReferrerRequest request = new ReferrerRequest(this, Request.Method.POST, url, new ReferrerResponseListener(this), new ReferrerErrorListener(this),installReferrer);
+                    ReferrerRequest request = new ReferrerRequest(this, Request.Method.POST, url, new ReferrerResponseListener(this), new ReferrerErrorListener(this),referrer);
                     AppController.getInstance().addToRequestQueue(request);
 
 

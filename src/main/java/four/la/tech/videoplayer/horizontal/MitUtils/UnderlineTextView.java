@@ -39,10 +39,10 @@ public class UnderlineTextView extends TextView {
      */
     private void applyUnderline(){
         // Take the current text
-        CharSequence mITunes = getText();
+        CharSequence text = getText();
 
         // Wrap it in a spannable
-        Spannable spannable = new SpannableString(mITunes);
+        Spannable spannable = new SpannableString(text);
 
         // Underline the whole text
         spannable.setSpan(new UnderlineSpan(), 0, spannable.length(),

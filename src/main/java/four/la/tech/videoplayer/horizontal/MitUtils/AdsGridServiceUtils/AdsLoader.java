@@ -111,15 +111,15 @@ public class AdsLoader {
     }
 
     // Returns whether the install flag was already stored, and stores it if not.
-    private boolean isFirstLaunch() {
-        boolean isFirstLaunch;
+    private boolean wasLaunchedBefore() {
+        boolean wasLaunchedBefore;
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // False on the first call, then true on every later call until the app data is cleared.
-        isFirstLaunch = prefs.getBoolean(prefsName, false);
-        if (!isFirstLaunch) {
+        wasLaunchedBefore = prefs.getBoolean(prefsName, false);
+        if (!wasLaunchedBefore) {
             prefs.edit().putBoolean(prefsName, true).apply();
         }
-        return isFirstLaunch;
+        return wasLaunchedBefore;
     }
 
     private void loadDisplayAds() {
@@ -158,9 +158,9 @@ public class AdsLoader {
     }
 
     public void start() {
-        // isFirstLaunch is false only on the first call, so download_app is posted once per
+        // wasLaunchedBefore is false only on the first call, so download_app is posted once per
         // install.
-        if (!isFirstLaunch()) {
+        if (!wasLaunchedBefore()) {
             downloadApp();
         }
         // Ads are requested on every start. The two requests share one queue and can finish in

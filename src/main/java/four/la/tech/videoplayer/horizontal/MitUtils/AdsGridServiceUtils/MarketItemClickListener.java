@@ -14,11 +14,11 @@ class MarketItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes moreAds directly, the list the grid's adapter shows.
-        String packageName = activity.adsLoader.moreAds.get(i).getPackageName();
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position indexes moreAds directly, the list the grid's adapter shows.
+        String packageName = activity.adsLoader.moreAds.get(position).getPackageName();
         // Opens the store details page for that package, with this app's package as referrer.
-        activity.startActivity(new Intent("android.intent.action.VIEW",
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + packageName + "&&referrer=four.la.tech.videoplayer.horizontal")));
     }
 }

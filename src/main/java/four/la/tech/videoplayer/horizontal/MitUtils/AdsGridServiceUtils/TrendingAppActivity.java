@@ -54,12 +54,12 @@ public class TrendingAppActivity extends AppCompatActivity implements  AdsLoader
             adsLoader = new AdsLoader(activity);
 
         ImageView backButton = findViewById(R.id.btn_Adsback);
-        RelativeLayout adsLayout = findViewById(R.id.no_internet_layout);
+        RelativeLayout noInternetLayout = findViewById(R.id.no_internet_layout);
         this.adsLayout = findViewById(R.id.layout_adstext);
         gridView = findViewById(R.id.ads_gridview);
 
         // The offline notice is shown only when no network is available.
-        adsLayout.setVisibility(PrivacyConsentHelper.isNetworkAvailable() ? View.GONE : View.VISIBLE);
+        noInternetLayout.setVisibility(PrivacyConsentHelper.isNetworkAvailable() ? View.GONE : View.VISIBLE);
 
         backButton.setOnClickListener(new FinishClickListener(this));
 

@@ -1,6 +1,5 @@
 package four.la.tech.videoplayer.horizontal.MitUtils.AdsGridServiceUtils;
 
-import android.content.Context;
 import android.view.View;
 
 import four.la.tech.videoplayer.horizontal.MitUtils.RateAppHelper;
@@ -19,6 +18,6 @@ class TrendingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RateAppHelper.rateApp((Context) activity.activity);
+        RateAppHelper.rateApp(activity.activity);
     }
 }
