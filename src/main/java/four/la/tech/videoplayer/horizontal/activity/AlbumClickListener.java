@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import four.la.tech.videoplayer.horizontal.util.AppExitHelper;
 
 class AlbumClickListener implements AdapterView.OnItemClickListener {
-    final VideoFolders.VideoFolderLoader binder;
+    final VideoFolders.VideoFolderLoader loader;
 
-    AlbumClickListener(VideoFolders.VideoFolderLoader binder) {
-        this.binder = binder;
+    AlbumClickListener(VideoFolders.VideoFolderLoader loader) {
+        this.loader = loader;
     }
 
     @Override
@@ -21,11 +21,11 @@ class AlbumClickListener implements AdapterView.OnItemClickListener {
             long id
     ) {
         // Marks a reload as pending and remembers the tapped position before leaving for the grid.
-        binder.folders.loadPending = true;
-        binder.folders.scrollPosition = position;
-        Intent intent = new Intent(binder.folders, VideosGridView.class);
-        intent.putExtra("name", binder.folders.folders.get(position).get("album_name"));
-        binder.folders.startActivityForResult(intent, VideoFolders.VIDEOS_REQUEST_CODE);
-        AppExitHelper.exitApp(binder.folders);
+        loader.folders.loadPending = true;
+        loader.folders.scrollPosition = position;
+        Intent intent = new Intent(loader.folders, VideosGridView.class);
+        intent.putExtra("name", loader.folders.folders.get(position).get("album_name"));
+        loader.folders.startActivityForResult(intent, VideoFolders.VIDEOS_REQUEST_CODE);
+        AppExitHelper.exitApp(loader.folders);
     }
 }

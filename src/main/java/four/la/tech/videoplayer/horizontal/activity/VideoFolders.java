@@ -64,7 +64,7 @@ public class VideoFolders extends NavDrawerActivity {
 	AdView adView;
 	int scrollPosition = 0;
 	Activity hostActivity;
-	private LoadMakSekure adsLoader;
+	private LoadMakSekure secureLoader;
 	boolean updateAvailable;
 	boolean remindMeLater;
 	private VideoFolderLoader loaderTask;
@@ -236,10 +236,10 @@ public class VideoFolders extends NavDrawerActivity {
 
 		adView.setAdListener(new VideoFoldersAdListener(this));
 		hostActivity = VideoFolders.this;
-		adsLoader = new LoadMakSekure(hostActivity);
+		secureLoader = new LoadMakSekure(hostActivity);
 		// baseUrl must be set before checkForUpdate(), which builds its request URL from
 		// it.
-		baseUrl = adsLoader.MitAdsService();
+		baseUrl = secureLoader.MitAdsService();
 		checkForUpdate();
 	}
 

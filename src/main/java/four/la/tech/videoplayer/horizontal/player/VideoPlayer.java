@@ -648,7 +648,6 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
       rotRepeatButton.setImageResource(
           loop ? R.drawable.ic_repet_hover : R.drawable.ic_repet_normal);
       repeatButton.setImageResource(loop ? R.drawable.ic_repet_hover : R.drawable.ic_repet_normal);
-      loop = loop;
       Toast.makeText(context, loop ? "Repeat ON" : "Repeat OFF", Toast.LENGTH_LONG).show();
     } else if(v.getId() == R.id.aspect_ratio) {
       resetHideTimer();
