@@ -792,14 +792,14 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
     mediaPlayer.setOnErrorListener(this);
     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-    LayoutInflater mInflater = LayoutInflater.from(getContext());
-    View player = mInflater.inflate(R.layout.include_surface, this, false);
+    LayoutInflater inflater = LayoutInflater.from(getContext());
+    View player = inflater.inflate(R.layout.include_surface, this, false);
     addView(player);
 
     textureView = (TextureView) player.findViewById(R.id.textureview);
     textureView.setSurfaceTextureListener(this);
     nightOverlay = player.findViewById(R.id.night_view);
-    loadingContainer = mInflater.inflate(R.layout.include_progress, this, false);
+    loadingContainer = inflater.inflate(R.layout.include_progress, this, false);
     loadingView = (SpinKitView) loadingContainer.findViewById(R.id.spin_kit);
     bottomProgressBar = (ProgressBar) loadingContainer.findViewById(R.id.progressBarBottom);
     TypedValue value = new TypedValue();
@@ -821,7 +821,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
     addView(touchOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT));
 
-    controlsContainer = mInflater.inflate(R.layout.container_view, this, false);
+    controlsContainer = inflater.inflate(R.layout.container_view, this, false);
     RelativeLayout.LayoutParams containerParams =
         new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     containerParams.addRule(CENTER_VERTICAL);
@@ -872,7 +872,7 @@ public class VideoPlayer extends RelativeLayout implements PlayerObserver,
     alignSwitchButton = (ImageButton) switchLayout.findViewById(R.id.align_switch);
     alignSwitchButton.setOnClickListener(this);
 
-    View subtitleContainer = mInflater.inflate(R.layout.include_subtitle, this, false);
+    View subtitleContainer = inflater.inflate(R.layout.include_subtitle, this, false);
     RelativeLayout.LayoutParams subBoxLP =
             new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     subBoxLP.addRule(ABOVE, R.id.include_relativelayout);
